@@ -1,0 +1,7 @@
+package app.crop.anim.callback;
+
+/**
+ * Declares no methods. FractionAnimator implements it.
+ */
+public interface AnimationMarker {
+}

@@ -1,0 +1,28 @@
+package app.sticker.handlers;
+
+import android.view.View;
+
+import ixvolix.maker.sticker.activity.WriteTextActivity;
+
+/**
+ * Click listener in WriteTextActivity.
+ * Clears the input text field and shows the text panel and bottom bar.
+ */
+public final class ClearTextClickListener implements View.OnClickListener {
+
+    public final WriteTextActivity activity;
+
+    public ClearTextClickListener(WriteTextActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        WriteTextActivity activity = this.activity;
+        activity.inputText.setText("");
+        // textPanel is static on WriteTextActivity, while bottomBar belongs to this instance. Both
+        // are shown together, the reverse of StickerController hiding them.
+        WriteTextActivity.textPanel.setVisibility(View.VISIBLE);
+        activity.bottomBar.setVisibility(View.VISIBLE);
+    }
+}

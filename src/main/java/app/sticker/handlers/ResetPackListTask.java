@@ -1,0 +1,31 @@
+package app.sticker.handlers;
+
+import android.view.View;
+
+import ixvolix.maker.sticker.activity.MainActivity;
+
+import java.util.concurrent.Executors;
+
+/**
+ * Runnable task for refreshing the sticker pack list UI and starting the pack copy task.
+ */
+public final class ResetPackListTask implements Runnable {
+
+    public final MainActivity activity;
+
+    public ResetPackListTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity = this.activity;
+        // The progress bar is hidden while the list redraws, then shown again for the copy.
+        // RefreshPacksTask hides it once the copy ends.
+        activity.progressBar.setVisibility(View.GONE);
+        activity.adapter.notifyDataSetChanged();
+        activity.progressBar.setVisibility(View.VISIBLE);
+        // Each call creates a new single-thread executor, and only pack 0 is copied.
+        Executors.newSingleThreadExecutor().execute(new CopyStickerPackTask(activity, 0));
+    }
+}

@@ -1,0 +1,36 @@
+package app.sticker.handlers;
+
+import android.view.View;
+
+import ixvolix.maker.sticker.activity.WriteTextActivity;
+
+import app.sticker.view.TextStickerView;
+
+/**
+ * Listener for sticker view state changes in WriteTextActivity.
+ * When the state flag is set, hides the help overlay and the text panel.
+ */
+public class StickerController implements TextStickerView.OperationListener {
+
+    public final WriteTextActivity activity;
+
+    public StickerController(WriteTextActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStateChanged(boolean isActive) {
+        // Only a true state hides anything. False leaves the overlay and the panel as they are.
+        if (isActive) {
+            // Hide the help overlay if it is showing.
+            if (WriteTextActivity.helpOverlay.getVisibility() == View.VISIBLE) {
+                WriteTextActivity.helpOverlay.setVisibility(View.GONE);
+            }
+            // Hide the text panel and the bottom bar if the panel is showing.
+            if (WriteTextActivity.textPanel.getVisibility() == View.VISIBLE) {
+                WriteTextActivity.textPanel.setVisibility(View.GONE);
+                activity.bottomBar.setVisibility(View.GONE);
+            }
+        }
+    }
+}

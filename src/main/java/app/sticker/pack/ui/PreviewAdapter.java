@@ -1,0 +1,154 @@
+package app.sticker.pack.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ixvolix.maker.sticker.R;
+
+import app.sticker.util.AppUtils;
+import app.sticker.util.Sticker;
+import app.sticker.util.StickerPack;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import d.e.a.w;
+
+/**
+ * Grid of a pack's stickers; when editable, one extra trailing cell holds the add button.
+ */
+public class PreviewAdapter extends RecyclerView.Adapter {
+    public final StickerPack pack;
+    public Context context;
+    public int itemSize;
+    public boolean readOnly;
+    public View placeholderView;
+    public RecyclerView recyclerView;
+    public final SimpleDraweeView largePreview;
+    public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView2, int dx, int dy) {
+            super.onScrolled(recyclerView2, dx, dy);
+            // Any real scroll movement closes an open large preview; a zero offset callback, such
+            // as after a layout pass, leaves it open.
+            if (!(dx == 0 && dy == 0)) {
+                hideLargePreview();
+            }
+        }
+    };
+
+    public void hideLargePreview() {
+        boolean visible;
+        // Visibility 0 is View.VISIBLE.
+        if (largePreview != null && largePreview.getVisibility() == 0) {
+            visible = true;
+        } else {
+            visible = false;
+        }
+        // Restores the grid: placeholder shown, preview hidden, and the list back to full opacity.
+        if (visible && largePreview != null) {
+            placeholderView.setVisibility(View.VISIBLE);
+            largePreview.setVisibility(View.INVISIBLE);
+            recyclerView.setAlpha(1f);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        int size = 0;
+        try {
+            // A null sticker list is logged and treated as zero stickers.
+            size = pack.stickers.size();
+        } catch (ArithmeticException ignored) {
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        if (readOnly) {
+            return size;
+        }
+        // The extra cell is the add button, so an editable empty pack still shows one item.
+        return size + 1;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        PreviewViewHolder vh = ((PreviewViewHolder) holder);
+        // The last position in editable mode is the add cell and has no sticker behind it.
+        if (position == getItemCount() - 1 && !readOnly) {
+            vh.previewView.setImageResource(R.drawable.ic_make_stickers);
+            vh.previewView.setOnClickListener(new AddStickerClickListener(this));
+        } else {
+            Sticker sticker = pack.stickers.get(position);
+            try {
+                Uri uri = AppUtils.getStickerUri(pack.identifier, sticker.imageFileName);
+                w requestBuilder = d.e.a.s.d().e(uri);
+                // The request is resized to the cell size so full size images are not decoded for
+                // small cells.
+                requestBuilder.c.a(itemSize, itemSize);
+                requestBuilder.a(vh.previewView, null);
+                vh.previewView.setOnClickListener(new PreviewClickListener(this, vh, uri));
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            // Only real stickers in editable mode get a delete long press; the add cell is
+            // excluded by the branch above.
+            if (!readOnly && position != getItemCount() - 1) {
+                vh.previewView.setOnLongClickListener(new DeleteStickerListener(this, sticker));
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_preview, parent, false);
+        PreviewViewHolder vh = new PreviewViewHolder(view);
+        ViewGroup.LayoutParams lp = vh.previewView.getLayoutParams();
+        // Cells are fixed squares so the grid keeps an even layout before images load.
+        lp.width = itemSize;
+        lp.height = itemSize;
+        vh.previewView.setLayoutParams(lp);
+        return vh;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView1) {
+        super.onAttachedToRecyclerView(recyclerView1);
+        recyclerView = recyclerView1;
+        // The scroll listener is tied to attachment so a detached adapter keeps no reference to
+        // the list.
+        recyclerView1.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView1) {
+        super.onDetachedFromRecyclerView(recyclerView1);
+        recyclerView1.removeOnScrollListener(scrollListener);
+        recyclerView = null;
+    }
+
+    public PreviewAdapter(Context context1, @NonNull StickerPack pack1, SimpleDraweeView largePreview1, boolean readOnly1) {
+        context = context1;
+        pack = pack1;
+        largePreview = largePreview1;
+        int oneWidth = AppUtils.getScreenWidth() / 4;
+        // A quarter of the screen width minus a sixth of that; for 1080 pixels, 270 minus 45 gives
+        // 225.
+        itemSize = oneWidth - oneWidth / 6;
+        readOnly = readOnly1;
+    }
+
+    public class PreviewViewHolder extends RecyclerView.ViewHolder {
+        public final SimpleDraweeView previewView;
+
+        public PreviewViewHolder(final View view) {
+            super(view);
+            previewView = view.findViewById(R.id.sdPreview);
+        }
+    }
+}

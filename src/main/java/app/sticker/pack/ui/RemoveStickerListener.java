@@ -1,0 +1,59 @@
+package app.sticker.pack.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.MediaScannerConnection;
+
+import ixvolix.maker.sticker.activity.PreviewActivity;
+import ixvolix.maker.sticker.activity.StickerApplication;
+
+import app.sticker.data.PackStorage;
+import app.sticker.data.ScanCompletedListener;
+import app.sticker.data.Sticker;
+import app.sticker.data.StickerPack;
+
+import java.io.File;
+
+/**
+ * Confirms removal of one sticker. A pack reported by isPackAddedToWhatsApp is kept at three or
+ * more stickers.
+ */
+public final class RemoveStickerListener implements DialogInterface.OnClickListener {
+  public final PreviewAdapter owner;
+  public final StickerPack pack;
+  public final Sticker sticker;
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    boolean addedToWhatsApp = PackStorage.isPackAddedToWhatsApp(owner.context, pack.identifier);
+    // With three or fewer stickers, an added pack is left untouched and the confirm dialog stays
+    // open behind the warning.
+    if (pack.stickers.size() <= 3 && addedToWhatsApp) {
+      AlertDialog alertDialog = new AlertDialog.Builder(owner.context).setNegativeButton("Ok", CloseDialogListener.INSTANCE).create();
+      alertDialog.setTitle("Invalid Action");
+      alertDialog.setMessage("A sticker pack that is already applied to WhatsApp cannot have less than 3 stickers. In order to remove additional stickers, please add more to the pack first or remove the pack from the WhatsApp app.");
+      alertDialog.show();
+    } else {
+      dialog.dismiss();
+      Context ctx = owner.context;
+      File stickerFile = new File(StickerApplication.stickersDir, pack.identifier + "/" + sticker.imageFileName);
+      // The sticker leaves the list only if its file existed. The scan and refresh below run
+      // either way.
+      if (stickerFile.exists()) {
+        stickerFile.delete();
+        pack.stickers.remove(sticker);
+      }
+
+      MediaScannerConnection.scanFile(ctx, new String[]{stickerFile.getPath()}, null, new ScanCompletedListener(pack));
+      ((PreviewActivity) owner.context).onStickerRemoved(addedToWhatsApp);
+      owner.notifyDataSetChanged();
+    }
+  }
+
+  public RemoveStickerListener(PreviewAdapter owner, StickerPack pack, Sticker sticker) {
+    this.owner = owner;
+    this.pack = pack;
+    this.sticker = sticker;
+  }
+}
