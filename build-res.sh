@@ -3,7 +3,7 @@
 # through target/classes) and has Debian's aapt build R and the resource apk (with the assets) for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target; U=$T/aar; G=$T/generated-sources/r; IDS=$T/ids/values
+T=${1:-target}; U=$T/aar; G=$T/generated-sources/r; IDS=$T/ids/values
 FW=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || [ ! -f $FW ]; then
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res >/dev/null
@@ -32,5 +32,7 @@ done
 cat $U/*/res/layout*/*.xml 2>/dev/null | grep -oE '@\+?id/[A-Za-z0-9_]+' | sed 's/.*\///' | sort -u |
   awk 'BEGIN{print "<resources>"} {print "  <item type=\"id\" name=\"" $0 "\"/>"} END{print "</resources>"}' > $IDS/ids.xml
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors -0 '' -M src/main/AndroidManifest.xml "${res[@]}" \
-  -A src/main/assets -I $FW -J $G -F $T/resources.ap_ --extra-packages "$extra"
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+  -I $FW -J $G -F $T/resources.ap_ --extra-packages "$extra"
+# assets stored uncompressed (the app sizes them through openFd), with the folder entries that listing needs
+jar -u -0 -M -f $T/resources.ap_ -C src/main assets

@@ -17,7 +17,7 @@ import android.view.View;
 
 import ixvolix.maker.sticker.R;
 
-import app.sticker.util.AppUtils;
+import app.sticker.data.AppUtils;
 
 import java.util.ArrayList;
 

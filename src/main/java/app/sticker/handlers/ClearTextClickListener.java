@@ -19,10 +19,10 @@ public final class ClearTextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         WriteTextActivity activity = this.activity;
-        activity.inputText.setText("");
+        activity.textInput.setText("");
         // textPanel is static on WriteTextActivity, while bottomBar belongs to this instance. Both
         // are shown together, the reverse of StickerController hiding them.
-        WriteTextActivity.textPanel.setVisibility(View.VISIBLE);
-        activity.bottomBar.setVisibility(View.VISIBLE);
+        WriteTextActivity.writeLayout.setVisibility(View.VISIBLE);
+        activity.keyboard.setVisibility(View.VISIBLE);
     }
 }

@@ -10,7 +10,7 @@ public final class ConsumeLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View view) {
-        int flag = PrivacyActivity.flag;
+        int flag = PrivacyActivity.DEFAULT_VALUE;
         // Returning true consumes the long press, so no default long-click action follows.
         return true;
     }

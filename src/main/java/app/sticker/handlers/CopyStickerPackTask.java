@@ -10,7 +10,7 @@ import ixvolix.maker.sticker.activity.StickerApplication;
 
 import app.sticker.data.Sticker;
 import app.sticker.data.StickerPack;
-import app.sticker.util.GeometryUtils;
+import common.text.string.support.GeometryUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +40,7 @@ public final class CopyStickerPackTask implements Runnable {
         // Only the pack at this position is copied, and ResetPackListTask passes 0.
         StickerPack stickerPack = activity.stickerPacks.get(position);
         String systemDir = stickerPack.identifier;
-        String customDir = StickerApplication.stickersDir;
+        String customDir = StickerApplication.appFolderPath;
         File packFile = new File(customDir, systemDir);
         // An existing directory counts as already copied, so nothing is copied again, even if the
         // earlier copy was incomplete.
@@ -50,7 +50,7 @@ public final class CopyStickerPackTask implements Runnable {
             List<Sticker> stickers = stickerPack.stickers;
             ArrayList<Sticker> stickerList = new ArrayList();
             for (int i = 0; i < stickers.size(); i++) {
-                String asset = stickers.get(i).fileName;
+                String asset = stickers.get(i).imageFileName;
                 // The relative path is used under both the "pack" asset root and stickersDir, so
                 // the copy mirrors the asset layout.
                 String pathName = GeometryUtils.join(systemDir, "/", asset);

@@ -15,7 +15,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        StickerPack defaultPack = PreviewActivity.defaultPack;
+        StickerPack defaultPack = PreviewActivity.currentPack;
         // The dialog closes for any button, and no pack state is changed.
         dialogInterface.dismiss();
     }

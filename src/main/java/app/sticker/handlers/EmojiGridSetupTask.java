@@ -38,7 +38,7 @@ public final class EmojiGridSetupTask implements Runnable {
 
         // It shows whatever list LoadEmojiListTask left, which may be an earlier value if listing
         // failed.
-        EmojiAdapter adapter = new EmojiAdapter(activity, activity.emojiAssets);
+        EmojiAdapter adapter = new EmojiAdapter(activity, activity.names);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -66,7 +66,7 @@ public final class LoadBitmapTask implements Runnable {
 
         // The bitmap is handed over through a static field before the post, and ShowBitmapTask
         // reads it there on the main thread.
-        AppUtils.loadedBitmap = bitmap;
+        AppUtils.currentBitmap = bitmap;
         new Handler(Looper.getMainLooper()).post(new ShowBitmapTask(activity));
     }
 }

@@ -34,7 +34,7 @@ public final class LoadEmojiListTask implements Runnable {
             for (String assetName : list) {
                 arrayList.add("emojis/" + assetName);
             }
-            activity.emojiAssets = arrayList;
+            activity.names = arrayList;
         } catch (IOException e2) {
             e2.printStackTrace();
         }

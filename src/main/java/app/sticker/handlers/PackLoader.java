@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.sticker.core.pack.Sticker;
-import app.sticker.core.pack.StickerPack;
+import app.sticker.data.Sticker;
+import app.sticker.data.StickerPack;
 import ixvolix.maker.sticker.activity.CreationActivity;
 import ixvolix.maker.sticker.activity.StickerApplication;
 
@@ -37,7 +37,7 @@ public final class PackLoader implements Runnable {
         Objects.requireNonNull(activity1);
 
         ArrayList<StickerPack> stickerPacks = new ArrayList<>();
-        File root = new File(StickerApplication.stickersPath);
+        File root = new File(StickerApplication.appFolderPath);
 
         if (root.exists()) {
             File[] packLists = root.listFiles();
@@ -82,7 +82,7 @@ public final class PackLoader implements Runnable {
 
         // Assigned before posting, so the UI step reads the list just built. A missing or empty
         // folder yields an empty list.
-        activity1.stickerPacks = stickerPacks;
+        activity1.stickers = stickerPacks;
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
 

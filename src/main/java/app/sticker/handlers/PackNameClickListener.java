@@ -25,7 +25,7 @@ public final class PackNameClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(enteredName)) {
             // list() gives null if stickerDir is missing or not a directory, and then no clash
             // check is done.
-            String[] existingFiles = new File(activity.stickerDir).list();
+            String[] existingFiles = new File(activity.stickersRootDir).list();
             if (existingFiles != null && existingFiles.length > 0) {
                 int i = 0;
                 for (int count = existingFiles.length; i < count; ++i) {
@@ -41,11 +41,11 @@ public final class PackNameClickListener implements View.OnClickListener {
             }
 
             // The name is stored on the activity before the emoji picker is launched.
-            activity.packName = enteredName;
+            activity.packTitle = enteredName;
             activity.packNameInput.requestFocus();
             Intent intent = new Intent(activity, EmojiActivity.class);
-            activity.emojiLauncher.launch(intent);
-            activity.finishActivity();
+            activity.createPackLauncher.launch(intent);
+            activity.hideWriteInput();
         } else {
             // An empty name only sets an error on the field, and nothing is launched.
             activity.packNameInput.setError("Empty not allowed.");

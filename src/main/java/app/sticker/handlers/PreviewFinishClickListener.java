@@ -16,6 +16,6 @@ public final class PreviewFinishClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Any click on the bound view closes the preview through the activity's own finish
         // routine.
-        activity.finishActivity();
+        activity.hideWriteInput();
     }
 }

@@ -17,13 +17,13 @@ public class RedoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Moves the newest undone path back to the drawn paths. An empty redo list only shows a
         // toast.
-        if (!activity.eraseView.undoPaths.isEmpty()) {
-            int index = activity.eraseView.undoPaths.size() - 1;
-            activity.eraseView.drawnPaths.add(activity.eraseView.undoPaths.remove(index));
-            activity.eraseView.redraw();
+        if (!activity.eraserView.undoPaths.isEmpty()) {
+            int index = activity.eraserView.undoPaths.size() - 1;
+            activity.eraserView.drawnPaths.add(activity.eraserView.undoPaths.remove(index));
+            activity.eraserView.redraw();
         } else {
-            Toast.makeText(activity.eraseView.context, "No more redo", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.eraserView.context, "No more redo", Toast.LENGTH_SHORT).show();
         }
-        activity.eraseView.invalidate();
+        activity.eraserView.invalidate();
     }
 }

@@ -20,7 +20,7 @@ public final class RefreshPacksTask implements Runnable {
         MainActivity activity = this.activity;
         // This runs on the main thread after the copy. It hides the progress bar and redraws the
         // list from stickerPacks.
-        activity.progressBar.setVisibility(View.GONE);
-        activity.adapter.notifyDataSetChanged();
+        activity.progressLayout.setVisibility(View.GONE);
+        activity.stickerAdapter.notifyDataSetChanged();
     }
 }

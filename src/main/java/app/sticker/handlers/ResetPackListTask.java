@@ -22,9 +22,9 @@ public final class ResetPackListTask implements Runnable {
         MainActivity activity = this.activity;
         // The progress bar is hidden while the list redraws, then shown again for the copy.
         // RefreshPacksTask hides it once the copy ends.
-        activity.progressBar.setVisibility(View.GONE);
-        activity.adapter.notifyDataSetChanged();
-        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.progressLayout.setVisibility(View.GONE);
+        activity.stickerAdapter.notifyDataSetChanged();
+        activity.progressLayout.setVisibility(View.VISIBLE);
         // Each call creates a new single-thread executor, and only pack 0 is copied.
         Executors.newSingleThreadExecutor().execute(new CopyStickerPackTask(activity, 0));
     }

@@ -18,6 +18,6 @@ public final class ScanCompletionLogger implements MediaScannerConnection.OnScan
     @Override
     public final void onScanCompleted(String path, Uri uri) {
         // This is called for each scanned file, and it changes no state.
-        int scanCount = MainActivity.scanCount;
+        int scanCount = MainActivity.NONE;
     }
 }

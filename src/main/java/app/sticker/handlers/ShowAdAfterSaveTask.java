@@ -17,14 +17,14 @@ public final class ShowAdAfterSaveTask implements Runnable {
     @Override
     public final void run() {
         WriteTextActivity activity = this.activity;
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         // The result is prepared before the ad check, so it is set whether or not an ad shows.
-        activity.prepareResult();
+        activity.saveSticker();
 
         if (activity.interstitialAd != null && activity.interstitialAd.isReady()) {
             activity.interstitialAd.showAd();
             // The activity finishes here only after an ad was shown. Otherwise it stays open.
-            activity.finishActivity();
+            activity.finish();
         }
     }
 }

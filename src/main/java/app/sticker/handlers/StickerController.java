@@ -23,13 +23,13 @@ public class StickerController implements TextStickerView.OperationListener {
         // Only a true state hides anything. False leaves the overlay and the panel as they are.
         if (isActive) {
             // Hide the help overlay if it is showing.
-            if (WriteTextActivity.helpOverlay.getVisibility() == View.VISIBLE) {
-                WriteTextActivity.helpOverlay.setVisibility(View.GONE);
+            if (WriteTextActivity.textStyleLayout.getVisibility() == View.VISIBLE) {
+                WriteTextActivity.textStyleLayout.setVisibility(View.GONE);
             }
             // Hide the text panel and the bottom bar if the panel is showing.
-            if (WriteTextActivity.textPanel.getVisibility() == View.VISIBLE) {
-                WriteTextActivity.textPanel.setVisibility(View.GONE);
-                activity.bottomBar.setVisibility(View.GONE);
+            if (WriteTextActivity.writeLayout.getVisibility() == View.VISIBLE) {
+                WriteTextActivity.writeLayout.setVisibility(View.GONE);
+                activity.keyboard.setVisibility(View.GONE);
             }
         }
     }

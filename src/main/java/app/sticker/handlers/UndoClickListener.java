@@ -17,13 +17,13 @@ public class UndoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Moves the newest drawn path onto the redo list and rebuilds the image. With nothing
         // drawn, it only shows a toast.
-        if (!activity.eraseView.drawnPaths.isEmpty()) {
-            int index = activity.eraseView.drawnPaths.size() - 1;
-            activity.eraseView.undoPaths.add(activity.eraseView.drawnPaths.remove(index));
-            activity.eraseView.redraw();
+        if (!activity.eraserView.drawnPaths.isEmpty()) {
+            int index = activity.eraserView.drawnPaths.size() - 1;
+            activity.eraserView.undoPaths.add(activity.eraserView.drawnPaths.remove(index));
+            activity.eraserView.redraw();
         } else {
-            Toast.makeText(activity.eraseView.context, "No more undo", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.eraserView.context, "No more undo", Toast.LENGTH_SHORT).show();
         }
-        activity.eraseView.invalidate();
+        activity.eraserView.invalidate();
     }
 }

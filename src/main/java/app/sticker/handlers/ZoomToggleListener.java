@@ -20,34 +20,34 @@ public class ZoomToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // A tap while moving is disabled turns both moving and drawing on. Otherwise it turns both
         // off.
-        boolean doNeedErase = !activity.eraseView.getEnableMove();
+        boolean doNeedErase = !activity.eraserView.getEnableMove();
         if (doNeedErase) {
-            activity.modeButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_zoom, 0, 0);
-            activity.modeButton.setText("Zoom");
+            activity.eraseButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_zoom, 0, 0);
+            activity.eraseButton.setText("Zoom");
             activity.sizeSeekBar.setVisibility(View.VISIBLE);
-            activity.controlPanel.setVisibility(View.VISIBLE);
+            activity.eraseLayout.setVisibility(View.VISIBLE);
         } else {
-            activity.modeButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_eraser, 0, 0);
-            activity.modeButton.setText("Erase");
+            activity.eraseButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_eraser, 0, 0);
+            activity.eraseButton.setText("Erase");
             // The size seek bar is reset to 1 whenever it is hidden.
             activity.sizeSeekBar.setProgress(1);
             activity.sizeSeekBar.setVisibility(View.GONE);
-            activity.controlPanel.setVisibility(View.GONE);
+            activity.eraseLayout.setVisibility(View.GONE);
         }
 
-        activity.eraseView.enableMove = doNeedErase;
-        activity.eraseView.enableDrawAndRepair = doNeedErase;
+        activity.eraserView.enableMove = doNeedErase;
+        activity.eraserView.enableDrawAndRepair = doNeedErase;
         if (doNeedErase) {
             //erase view mode
-            activity.eraseView.erasePaint.setColor(Color.TRANSPARENT);
+            activity.eraserView.erasePaint.setColor(Color.TRANSPARENT);
             // CLEAR makes strokes wipe pixels to transparent. The shader is dropped so no repair
             // bitmap is painted.
-            activity.eraseView.erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            activity.eraseView.erasePaint.setShader(null);
+            activity.eraserView.erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            activity.eraserView.erasePaint.setShader(null);
             // pathMatrix receives the inverse of drawMatrix. If drawMatrix cannot be inverted,
             // invert returns false and pathMatrix keeps its old value.
-            activity.eraseView.drawMatrix.invert(activity.eraseView.pathMatrix);
+            activity.eraserView.drawMatrix.invert(activity.eraserView.pathMatrix);
         }
-        activity.eraseView.invalidate();
+        activity.eraserView.invalidate();
     }
 }

@@ -3,7 +3,7 @@ package app.sticker.touch;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.sticker.editor.controller.StickerController;
+import app.sticker.handlers.StickerController;
 import app.sticker.view.TextStickerView;
 
 /**
@@ -35,6 +35,6 @@ public final class CloseClickListener implements View.OnClickListener {
         // The listener is always reported to, with whether removal happened; it must be a
         // StickerController or the cast fails.
         listener = this.stickerView.operationListener;
-        ((StickerController) listener).onStickerClosed(removed);
+        ((StickerController) listener).onStateChanged(removed);
     }
 }

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.sticker.editor.controller.StickerController;
-import app.sticker.editor.widget.help.HelpOverlay;
+import app.sticker.handlers.StickerController;
+import app.sticker.view2.HelpOverlay;
 import app.sticker.view.TextStickerView;
 
 /**
@@ -73,20 +73,20 @@ public final class DragTouchListener implements View.OnTouchListener {
 
             this.stickerView.getRlMain().invalidate();
             StickerController controller = (StickerController) this.stickerView.operationListener;
-            HelpOverlay helpOverlay = controller.editor.helpOverlay;
+            HelpOverlay helpOverlay = controller.activity.lastStickerView;
             if (helpOverlay != null) {
                 helpOverlay.setHelpVisible(false);
             }
 
             // Only one sticker shows its box at a time: hide the previous selection, then show
             // this one.
-            if (controller.editor.selectedSticker != null) {
-                TextStickerView selected = controller.editor.selectedSticker;
+            if (controller.activity.activeTextView != null) {
+                TextStickerView selected = controller.activity.activeTextView;
                 selected.boxLayout.setVisibility(View.GONE);
             }
 
             this.stickerView.boxLayout.setVisibility(View.VISIBLE);
-            controller.editor.selectedSticker = this.stickerView;
+            controller.activity.activeTextView = this.stickerView;
 
             return true;
         } else {

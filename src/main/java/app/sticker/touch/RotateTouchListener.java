@@ -66,7 +66,7 @@ public class RotateTouchListener implements android.view.View.OnTouchListener {
         stickerView.getRlMain().invalidate();
 
         // Text size is fitted again after every event, not only after moves.
-        stickerView.getAutoResizeView().adjustTextSize();
+        stickerView.getAutoResizeView().autoFitText();
         stickerView.getAutoResizeView().invalidate();
         stickerView.invalidate();
 

@@ -100,7 +100,7 @@ public final class ScaleTouchListener implements View.OnTouchListener {
         }
 
         this.stickerView.getRlMain().invalidate();
-        this.stickerView.getAutoResizeView().adjustTextSize();
+        this.stickerView.getAutoResizeView().autoFitText();
         this.stickerView.getAutoResizeView().invalidate();
         this.stickerView.invalidate();
         return true;

@@ -16,10 +16,10 @@ public final class ToggleTouchListener implements View.OnTouchListener {
 
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (WriteTextActivity.optionsLayout.getVisibility() == View.VISIBLE) {
-                WriteTextActivity.optionsLayout.setVisibility(View.GONE);
+            if (WriteTextActivity.textStyleLayout.getVisibility() == View.VISIBLE) {
+                WriteTextActivity.textStyleLayout.setVisibility(View.GONE);
             } else {
-                WriteTextActivity.optionsLayout.setVisibility(View.VISIBLE);
+                WriteTextActivity.textStyleLayout.setVisibility(View.VISIBLE);
             }
         }
         // Always consumes the touch, so later events of the same gesture still arrive here.

@@ -72,6 +72,7 @@ public class TextStickerView extends RelativeLayout {
     }
 
     public interface OperationListener {
+        void onStateChanged(boolean removed);
     }
 
     public void setOperationListener(OperationListener operationListener) {
@@ -80,7 +81,7 @@ public class TextStickerView extends RelativeLayout {
 
     public void setTypeface(Typeface typeface) {
         autoResizeView.setTypeface(typeface);
-        autoResizeView.adjustTextSize();
+        autoResizeView.autoFitText();
         // A long click tells other listeners that the style has changed.
         rlMain.performLongClick();
 
@@ -105,7 +106,7 @@ public class TextStickerView extends RelativeLayout {
         autoResizeView.setShader(textColor);
         this.rlMain.invalidate();
         this.autoResizeView.invalidate();
-        autoResizeView.adjustTextSize();
+        autoResizeView.autoFitText();
         invalidate();
     }
 

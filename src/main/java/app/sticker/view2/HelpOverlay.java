@@ -17,7 +17,7 @@ import ixvolix.maker.sticker.R;
 import ixvolix.maker.sticker.activity.WriteTextActivity;
 
 import app.sticker.handlers.WriteTextCallback;
-import common.graphics.math.util.GeometryUtils;
+import common.text.string.support.GeometryUtils;
 
 /**
  * Draws one sticker bitmap through a matrix, with a border and four corner icons: close at
@@ -113,9 +113,9 @@ public class HelpOverlay extends AppCompatImageView {
                     // This removes the activity's selected sticker from both the list and the
                     // container.
                     WriteTextActivity activity = ((WriteTextCallback) operationListener).activity;
-                    if (activity.selectedSticker instanceof HelpOverlay) {
-                        activity.stickerViews.remove(activity.selectedSticker);
-                        activity.stickerContainer.removeView(activity.selectedSticker);
+                    if (activity.lastStickerView instanceof HelpOverlay) {
+                        activity.stickers.remove(activity.lastStickerView);
+                        activity.canvasLayout.removeView(activity.lastStickerView);
                     }
                     dragging = false;
                     ret = true;
@@ -123,15 +123,15 @@ public class HelpOverlay extends AppCompatImageView {
                     bringToFront();
                     if (operationListener != null) {
                         WriteTextActivity activity = ((WriteTextCallback) operationListener).activity;
-                        int index = activity.stickerViews.indexOf(this);
-                        int size = activity.stickerViews.size();
-                        HelpOverlay sticker = (HelpOverlay) activity.stickerViews.get(index);
+                        int index = activity.stickers.indexOf(this);
+                        int size = activity.stickers.size();
+                        HelpOverlay sticker = (HelpOverlay) activity.stickers.get(index);
                         // move this sticker to the end of the list as well
                         if (index != size - 1) {
                             // Appending first leaves index still pointing at the old entry. This
                             // keeps list order matching the z-order set by bringToFront.
-                            activity.stickerViews.add(sticker);
-                            activity.stickerViews.remove(index);
+                            activity.stickers.add(sticker);
+                            activity.stickers.remove(index);
                         }
                     } else {
                         dragging = false;
@@ -286,17 +286,17 @@ public class HelpOverlay extends AppCompatImageView {
         // selection, selects this sticker and hides the options layout.
         if (ret) {
             if (operationListener != null) {
-                if (((WriteTextCallback) operationListener).activity.selectedSticker != null) {
-                    ((WriteTextCallback) operationListener).activity.selectedSticker.setHelpVisible(false);
+                if (((WriteTextCallback) operationListener).activity.lastStickerView != null) {
+                    ((WriteTextCallback) operationListener).activity.lastStickerView.setHelpVisible(false);
                 }
-                if (((WriteTextCallback) operationListener).activity.selectedText != null) {
-                    ((WriteTextCallback) operationListener).activity.selectedText.controlsView.setVisibility(GONE);
+                if (((WriteTextCallback) operationListener).activity.activeTextView != null) {
+                    ((WriteTextCallback) operationListener).activity.activeTextView.boxLayout.setVisibility(GONE);
                 }
 
                 this.setHelpVisible(true);
-                ((WriteTextCallback) operationListener).activity.selectedSticker = this;
-                if (WriteTextActivity.optionsLayout.getVisibility() == VISIBLE) {
-                    WriteTextActivity.optionsLayout.setVisibility(GONE);
+                ((WriteTextCallback) operationListener).activity.lastStickerView = this;
+                if (WriteTextActivity.textStyleLayout.getVisibility() == VISIBLE) {
+                    WriteTextActivity.textStyleLayout.setVisibility(GONE);
                 }
 
             }

@@ -1,6 +1,9 @@
 package app.sticker.model.holder;
 
 import android.graphics.RectF;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 
 import ixvolix.maker.sticker.separate_task.text_sticker.views.AutoResizeTextView;
 
@@ -16,4 +19,17 @@ public class TextElement implements StickerElement {
         this.textView = textView;
     }
 
+    @Override
+    public int onTestSize(int size, RectF space) {
+        TextPaint paint = textView.getTextPaint();
+        paint.setTextSize(size);
+        StaticLayout layout = new StaticLayout(textView.getText().toString(), paint, textView.availableWidth,
+                Layout.Alignment.ALIGN_NORMAL, textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), true);
+        float width = 0;
+        for (int i = 0; i < layout.getLineCount(); i++) {
+            width = Math.max(width, layout.getLineWidth(i));
+        }
+        bounds.set(0, 0, width, layout.getHeight());
+        return space.contains(bounds) ? -1 : 1;
+    }
 }

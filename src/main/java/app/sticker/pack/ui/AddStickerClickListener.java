@@ -24,15 +24,15 @@ public class AddStickerClickListener implements View.OnClickListener {
         PreviewActivity activity = (PreviewActivity) adapter.context;
         Objects.requireNonNull(activity);
         // A null pack or null sticker list skips the limit check and lets the picker open.
-        if (PreviewActivity.stickerPack != null &&
-                PreviewActivity.stickerPack.stickers != null &&
-                PreviewActivity.stickerPack.stickers.size() >= 30) {
+        if (PreviewActivity.currentPack != null &&
+                PreviewActivity.currentPack.stickers != null &&
+                PreviewActivity.currentPack.stickers.size() >= 30) {
             Toast.makeText(activity, "You have maximum sticker in this pack.\n Create new pack or remove some stickers from this pack to add more stickers.", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(activity, EmojiActivity.class);
         // Uses the activity's registered launcher, so the adapter's context must be a
         // PreviewActivity or the cast throws.
-        activity.emojiLauncher.launch(intent);
+        activity.addStickerLauncher.launch(intent);
     }
 }

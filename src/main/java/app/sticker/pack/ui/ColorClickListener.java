@@ -20,7 +20,7 @@ public class ColorClickListener implements View.OnClickListener {
         this.adapter.selectedPosition = this.holder.getLayoutPosition();
         WriteTextActivity activity = (WriteTextActivity) this.adapter.context;
         int selectedColor = this.color;
-        TextStickerView textSticker = activity.currentTextSticker;
+        TextStickerView textSticker = activity.activeTextView;
         if (textSticker != null) {
             textSticker.setTextColor(selectedColor);
         }

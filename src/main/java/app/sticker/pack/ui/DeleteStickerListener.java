@@ -3,8 +3,8 @@ package app.sticker.pack.ui;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.sticker.util.Sticker;
-import app.sticker.util.StickerPack;
+import app.sticker.data.Sticker;
+import app.sticker.data.StickerPack;
 
 import java.util.Objects;
 
@@ -31,7 +31,7 @@ public class DeleteStickerListener implements View.OnLongClickListener {
         Objects.requireNonNull(previewAdapter);
         new AlertDialog.Builder(previewAdapter.context)
                 .setMessage("Are you sure you want to delete this sticker?")
-                .setPositiveButton(android.R.string.yes, new DeleteConfirmListener(previewAdapter, pack, sticker23))
+                .setPositiveButton(android.R.string.yes, new RemoveStickerListener(previewAdapter, pack, sticker23))
                 .setNegativeButton(android.R.string.no, null).show();
         // Returning true consumes the long press so no click follows it.
         return true;

@@ -31,7 +31,7 @@ public class DownloadPackClickListener implements View.OnClickListener {
             MainActivity activity = (MainActivity) this.owner.context;
             // The position is read at click time to choose which pack to copy.
             int position = this.holder.getAdapterPosition();
-            activity.loadingView.setVisibility(View.VISIBLE);
+            activity.progressLayout.setVisibility(View.VISIBLE);
             (Executors.newSingleThreadExecutor()).execute(new CopyStickerPackTask(activity, position));
         } else {
             Toast.makeText(this.owner.context,  "Already downloaded.",Toast.LENGTH_SHORT).show();

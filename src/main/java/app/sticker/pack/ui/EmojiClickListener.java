@@ -17,7 +17,7 @@ import com.safedk.android.utils.Logger;
 import java.io.IOException;
 
 /**
- * Picks an emoji asset and passes its bitmap to WriteTextActivity through AppUtils.selectedBitmap,
+ * Picks an emoji asset and passes its bitmap to WriteTextActivity through AppUtils.currentBitmap,
  * then closes the emoji screen.
  */
 public class EmojiClickListener implements View.OnClickListener {
@@ -37,7 +37,7 @@ public class EmojiClickListener implements View.OnClickListener {
             bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.load_failed);
         }
 
-        AppUtils.selectedBitmap = bitmap;
+        AppUtils.currentBitmap = bitmap;
         Intent intent = new Intent(activity, WriteTextActivity.class);
         // FLAG_ACTIVITY_FORWARD_RESULT hands this activity's result target to WriteTextActivity,
         // so its result reaches the caller of EmojiActivity. finish() then removes this screen.

@@ -21,7 +21,7 @@ public class FontClickListener implements View.OnClickListener {
     public void onClick(View v) {
         WriteTextActivity activity = (WriteTextActivity) this.adapter.context;
         Typeface selectedTypeface = this.typeface;
-        TextStickerView textSticker = activity.currentTextSticker;
+        TextStickerView textSticker = activity.activeTextView;
         if (textSticker != null) {
             textSticker.setTypeface(selectedTypeface);
         } else {

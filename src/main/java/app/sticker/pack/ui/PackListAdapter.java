@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import ixvolix.maker.sticker.R;
 import ixvolix.maker.sticker.activity.StickerApplication;
 
-import app.sticker.util.AppUtils;
-import app.sticker.util.PackStorage;
-import app.sticker.util.StickerPack;
+import app.sticker.data.AppUtils;
+import app.sticker.data.PackStorage;
+import app.sticker.data.StickerPack;
 
 import java.io.File;
 import java.util.List;
@@ -46,7 +46,7 @@ public class PackListAdapter extends RecyclerView.Adapter {
         holder.packSizeView.setText(" " + context.getString(R.string.doted) + " " + Formatter.formatShortFileSize(context, pack.totalSize));
         // The trailing icon switches between a tick and a plus, so it must be set on both branches
         // or a recycled row keeps the previous pack's icon.
-        if (PackStorage.isPackAdded(context, pack.identifier)) {
+        if (PackStorage.isAddedToWhatsApp(context, pack.identifier)) {
             holder.packSizeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_right_mark, 0);
         } else {
             holder.packSizeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_plus_mark, 0);
@@ -84,8 +84,8 @@ public class PackListAdapter extends RecyclerView.Adapter {
 
         // Listeners are replaced on every bind so they always refer to this position's pack and
         // folder.
-        holder.rootView.setOnClickListener(new PackClickListener(this, stickerFolder, pack));
-        holder.downloadIcon.setOnClickListener(new DownloadClickListener(this, stickerFolder, holder));
+        holder.rootView.setOnClickListener(new PackOpenClickListener(this, stickerFolder, pack));
+        holder.downloadIcon.setOnClickListener(new DownloadPackClickListener(this, stickerFolder, holder));
     }
 
     @NonNull
@@ -105,8 +105,8 @@ public class PackListAdapter extends RecyclerView.Adapter {
         packs = items;
         // With a 1080 pixel wide screen this gives 154 pixel thumbnails.
         stickerSize = AppUtils.getScreenWidth() / 7;
-        progressDialog = AppUtils.createProgressDialog(context);
-        packPath = StickerApplication.packPath;
+        progressDialog = AppUtils.createLoadingDialog(context);
+        packPath = StickerApplication.appFolderPath;
     }
 
     public class PackViewHolder extends RecyclerView.ViewHolder {

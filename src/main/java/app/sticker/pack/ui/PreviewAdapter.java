@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ixvolix.maker.sticker.R;
 
-import app.sticker.util.AppUtils;
-import app.sticker.util.Sticker;
-import app.sticker.util.StickerPack;
+import app.sticker.data.AppUtils;
+import app.sticker.data.Sticker;
+import app.sticker.data.StickerPack;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -91,7 +91,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 // small cells.
                 requestBuilder.c.a(itemSize, itemSize);
                 requestBuilder.a(vh.previewView, null);
-                vh.previewView.setOnClickListener(new PreviewClickListener(this, vh, uri));
+                vh.previewView.setOnClickListener(new PackPreviewOverlayListener(this, vh, uri));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

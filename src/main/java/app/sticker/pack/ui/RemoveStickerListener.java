@@ -9,14 +9,14 @@ import ixvolix.maker.sticker.activity.PreviewActivity;
 import ixvolix.maker.sticker.activity.StickerApplication;
 
 import app.sticker.data.PackStorage;
-import app.sticker.data.ScanCompletedListener;
+import app.sticker.handlers.ScanCompletionLogger;
 import app.sticker.data.Sticker;
 import app.sticker.data.StickerPack;
 
 import java.io.File;
 
 /**
- * Confirms removal of one sticker. A pack reported by isPackAddedToWhatsApp is kept at three or
+ * Confirms removal of one sticker. A pack reported by isAddedToWhatsApp is kept at three or
  * more stickers.
  */
 public final class RemoveStickerListener implements DialogInterface.OnClickListener {
@@ -26,7 +26,7 @@ public final class RemoveStickerListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    boolean addedToWhatsApp = PackStorage.isPackAddedToWhatsApp(owner.context, pack.identifier);
+    boolean addedToWhatsApp = PackStorage.isAddedToWhatsApp(owner.context, pack.identifier);
     // With three or fewer stickers, an added pack is left untouched and the confirm dialog stays
     // open behind the warning.
     if (pack.stickers.size() <= 3 && addedToWhatsApp) {
@@ -37,7 +37,7 @@ public final class RemoveStickerListener implements DialogInterface.OnClickListe
     } else {
       dialog.dismiss();
       Context ctx = owner.context;
-      File stickerFile = new File(StickerApplication.stickersDir, pack.identifier + "/" + sticker.imageFileName);
+      File stickerFile = new File(StickerApplication.appFolderPath, pack.identifier + "/" + sticker.imageFileName);
       // The sticker leaves the list only if its file existed. The scan and refresh below run
       // either way.
       if (stickerFile.exists()) {
@@ -45,8 +45,8 @@ public final class RemoveStickerListener implements DialogInterface.OnClickListe
         pack.stickers.remove(sticker);
       }
 
-      MediaScannerConnection.scanFile(ctx, new String[]{stickerFile.getPath()}, null, new ScanCompletedListener(pack));
-      ((PreviewActivity) owner.context).onStickerRemoved(addedToWhatsApp);
+      MediaScannerConnection.scanFile(ctx, new String[]{stickerFile.getPath()}, null, ScanCompletionLogger.instance);
+      ((PreviewActivity) owner.context).updateAddButton(addedToWhatsApp);
       owner.notifyDataSetChanged();
     }
   }

@@ -29,7 +29,7 @@ public final class ShowPreviewRunnable implements Runnable {
     final MainActivity mainActivity = (MainActivity) owner.owner.context;
     if (mainActivity.interstitialAd != null && mainActivity.interstitialAd.isReady()) {
       mainActivity.interstitialAd.showAd();
-      mainActivity.onInterstitialShown();
+      mainActivity.loadInterstitialAd();
     }
   }
 

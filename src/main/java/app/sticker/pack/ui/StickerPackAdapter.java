@@ -58,7 +58,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         this.packs = packs;
         // Thumbnails are a seventh of the screen width; for example, 1080 px gives 154 px each.
         this.stickerSize = AppUtils.getScreenWidth() / 7;
-        stickersDir = StickerApplication.stickersDir;
+        stickersDir = StickerApplication.appFolderPath;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         StickerPack pack = packs.get(position);
         String identifier = pack.identifier;
         // The size text is a space, the doted string, a space and the short formatted form of
-        // pack.size.
-        String size = " " + context.getString(R.string.doted) + " " + Formatter.formatShortFileSize(context, pack.size);
+        // pack.totalSize.
+        String size = " " + context.getString(R.string.doted) + " " + Formatter.formatShortFileSize(context, pack.totalSize);
         viewHolder.packSize.setText(size);
         // Only the part before the first underscore is shown, so "cats_123" displays "cats". An
         // identifier without an underscore is shown whole.
@@ -85,7 +85,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
             displayName = nameSplit[0];
         }
         // The right-hand icon marks whether the pack is already added.
-        if (PackStorage.isPackAddedToWhatsApp(context, pack.identifier)) {
+        if (PackStorage.isAddedToWhatsApp(context, pack.identifier)) {
             viewHolder.packSize.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_right_mark, 0);
         } else {
             viewHolder.packSize.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_plus_mark, 0);

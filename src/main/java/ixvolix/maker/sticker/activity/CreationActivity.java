@@ -17,7 +17,7 @@ import ixvolix.maker.sticker.R;
 
 import app.sticker.handlers.PackLoader;
 import app.sticker.core.util.AdConfig;
-import app.sticker.core.util.StickerPack;
+import app.sticker.data.StickerPack;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.safedk.android.utils.Logger;

@@ -18,7 +18,7 @@ import ixvolix.maker.sticker.separate_task.simplecropview.CropImageView;
 
 import app.sticker.handlers.CropActivityCallback;
 import app.sticker.core.util.AdConfig;
-import app.sticker.core.util.AppUtils;
+import app.sticker.data.AppUtils;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;

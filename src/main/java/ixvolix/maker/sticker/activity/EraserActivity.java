@@ -27,7 +27,7 @@ import app.sticker.handlers.RepairClickListener;
 import app.sticker.handlers.UndoClickListener;
 import app.sticker.handlers.RedoClickListener;
 import app.sticker.core.util.AdConfig;
-import app.sticker.core.util.AppUtils;
+import app.sticker.data.AppUtils;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.safedk.android.utils.Logger;
@@ -195,10 +195,10 @@ public class EraserActivity extends AppCompatActivity {
         eraseLayout.setVisibility(View.GONE);
         workingBitmap = AppUtils.currentBitmap;
         eraserView.setBitmap(workingBitmap);
-        eraserView.isDrawing = false;
-        eraserView.isRepairMode = false;
-        eraserView.undoList.clear();
-        eraserView.redoList.clear();
+        eraserView.enableDrawAndRepair = false;
+        eraserView.enableMove = false;
+        eraserView.drawnPaths.clear();
+        eraserView.undoPaths.clear();
         eraserView.invalidate();
     }
 

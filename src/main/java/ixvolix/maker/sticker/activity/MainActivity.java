@@ -29,8 +29,8 @@ import app.sticker.handlers.LaunchPreviewRunnable;
 import app.sticker.handlers.LoadStickerPacksTask;
 import app.sticker.handlers.ReviewInfoCallback;
 import app.sticker.core.util.AdConfig;
-import app.sticker.core.util.AppUtils;
-import app.sticker.core.util.StickerPack;
+import app.sticker.data.AppUtils;
+import app.sticker.data.StickerPack;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;

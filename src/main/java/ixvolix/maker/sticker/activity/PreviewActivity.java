@@ -40,10 +40,10 @@ import app.sticker.handlers.DismissDialogListener;
 import app.sticker.handlers.PackNameClickListener;
 import app.sticker.handlers.PreviewFinishClickListener;
 import app.sticker.core.util.AdConfig;
-import app.sticker.core.util.PackStorage;
-import app.sticker.core.util.StickerPack;
-import app.sticker.core.util.Sticker;
-import app.sticker.core.util.AppUtils;
+import app.sticker.data.PackStorage;
+import app.sticker.data.StickerPack;
+import app.sticker.data.Sticker;
+import app.sticker.data.AppUtils;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -325,7 +325,7 @@ public class PreviewActivity extends AddPackActivity {
                         }
                         // The tray is saved as avtrayfile.png at size 96, while stickers below use
                         // 512. The file is written before the pack is loaded from this folder.
-                        PackStorage.saveImage(true, new File(stickersRootDir, packFolder + "/avtrayfile.png").getPath(), AppUtils.defaultImageSource, 96);
+                        PackStorage.saveImage(true, new File(stickersRootDir, packFolder + "/avtrayfile.png").getPath(), AppUtils.currentBitmap, 96);
                         currentPack = PackStorage.loadPack(packFolder);
                         // packFolder is taken from the loaded pack's identifier from here on.
                         PreviewActivity.this.packFolder = currentPack.identifier;
@@ -475,7 +475,7 @@ public class PreviewActivity extends AddPackActivity {
                         // the same second get the same name.
                         String newstickerPath = GeometryUtils.newBuilder("IMG_").append(System.currentTimeMillis() / 1000).append(".webp").toString();
                         File stickerFile = new File(stickersRootDir, packFolder + "/" + newstickerPath);
-                        PackStorage.saveImage(false, stickerFile.getPath(), AppUtils.defaultImageSource, 512);
+                        PackStorage.saveImage(false, stickerFile.getPath(), AppUtils.currentBitmap, 512);
                         Sticker textSticker = new Sticker(newstickerPath);
                         // Size is read from disk after saving. File.length() gives 0 if the file
                         // was not written.

@@ -30,7 +30,7 @@ public class PrivacyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_privacy);
 
         // When ads are off nothing is added, so bnrContent stays empty.
-        if (AdConfig.enabled) {
+        if (AdConfig.adsEnabled) {
             MaxAdView ad = new MaxAdView(getString(R.string.bnr_id), this);
             int bnrHeight = getResources().getDimensionPixelSize(R.dimen.banner_height);
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(

@@ -106,13 +106,13 @@ public class StickerApplication extends Application {
             // fetch value for key "no"
             // its value will already be updated
             if (prefs.getString("no", "yes").equalsIgnoreCase("yes")) {
-                AdConfig.enabled = true;
+                AdConfig.adsEnabled = true;
             } else {
-                AdConfig.enabled = false;
+                AdConfig.adsEnabled = false;
             }
 
         } else {
-            // A stored value other than -1 or 11 leaves AdConfig.enabled untouched and only
+            // A stored value other than -1 or 11 leaves AdConfig.adsEnabled untouched and only
             // rewrites the version.
             if (versionCode == -1) {
                 // first install
@@ -129,7 +129,7 @@ public class StickerApplication extends Application {
                                     .edit()
                                     .putString("no", "yes")
                                     .apply();
-                            AdConfig.enabled = true;
+                            AdConfig.adsEnabled = true;
                         }
                     } else {
                         // its not from play store
@@ -138,7 +138,7 @@ public class StickerApplication extends Application {
                                 .edit()
                                 .putString("no", "no")
                                 .apply();
-                        AdConfig.enabled = false;
+                        AdConfig.adsEnabled = false;
                     }
 
                 } catch (Throwable t) {

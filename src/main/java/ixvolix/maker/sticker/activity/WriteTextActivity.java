@@ -40,7 +40,7 @@ import app.sticker.pack.ui.FontAdapter;
 import app.sticker.view2.HelpOverlay;
 import app.sticker.view.TextStickerView;
 import app.sticker.core.util.AdConfig;
-import app.sticker.core.util.AppUtils;
+import app.sticker.data.AppUtils;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Layers text stickers over AppUtils.stickerBitmap. On Next it either flattens the canvas back
+ * Layers text stickers over AppUtils.currentBitmap. On Next it either flattens the canvas back
  * into that field or, on step 2, goes through the ad path.
  */
 public class WriteTextActivity extends AppCompatActivity
@@ -87,7 +87,7 @@ public class WriteTextActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_write);
 
-        if (AdConfig.enabled)
+        if (AdConfig.adsEnabled)
         {
             MaxAdView ad = new MaxAdView( getString(R.string.bnr_id), this );
             int bnrHeight = getResources().getDimensionPixelSize( R.dimen.banner_height );
@@ -134,7 +134,7 @@ public class WriteTextActivity extends AppCompatActivity
         findViewById(R.id.ibCancelWrite).setOnClickListener(this);
         findViewById(R.id.ibOkWrite).setOnClickListener(this);
 
-        Bitmap bitmap = AppUtils.stickerBitmap;
+        Bitmap bitmap = AppUtils.currentBitmap;
         HelpOverlay imageView = new HelpOverlay(this);
         imageView.setStickerBitmap(bitmap);
         canvasLayout.addView(imageView, new RelativeLayout
@@ -444,7 +444,7 @@ public class WriteTextActivity extends AppCompatActivity
         sticker_content.draw(bigcanvas);
 
         // The result goes back through the static field; the returned Intent carries no data.
-        AppUtils.stickerBitmap = bitmap3;
+        AppUtils.currentBitmap = bitmap3;
         setResult(Activity.RESULT_OK, new Intent());
         finish();
     }

@@ -14,8 +14,8 @@ import android.os.ParcelFileDescriptor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.sticker.core.pack.Sticker;
-import app.sticker.core.pack.StickerPack;
+import app.sticker.data.Sticker;
+import app.sticker.data.StickerPack;
 import ixvolix.maker.sticker.activity.PreviewActivity;
 import ixvolix.maker.sticker.activity.StickerApplication;
 
@@ -32,7 +32,7 @@ public class MContentProvider extends ContentProvider {
     /**
      * Authority of this provider; it has to start with the package name.
      */
-    private static final String AUTHORITY = "ixvolix.maker.sticker.stickercontentprovider";
+    public static final String AUTHORITY = "ixvolix.maker.sticker.stickercontentprovider";
 
     // path segments matched by the provider
     private static final String STICKERS = "stickers";
@@ -73,10 +73,10 @@ public class MContentProvider extends ContentProvider {
         uriMatcher.addURI(authority, STICKERS + "/*", STICKERS_FOR_ONE_PACK);
         // File URIs are registered only for the pack being previewed when onCreate runs. The
         // matcher is static, so these entries are shared across instances.
-        if (PreviewActivity.stickerPack != null) {
-            uriMatcher.addURI(authority, STICKERS_ASSET + '/' + PreviewActivity.stickerPack.identifier + '/' + PreviewActivity.stickerPack.trayImageFile, ASSET_TRAY);
-            for (Sticker sticker : PreviewActivity.stickerPack.stickers) {
-                final String name = STICKERS_ASSET + "/" + PreviewActivity.stickerPack.identifier + "/" + sticker.imageFileName;
+        if (PreviewActivity.currentPack != null) {
+            uriMatcher.addURI(authority, STICKERS_ASSET + '/' + PreviewActivity.currentPack.identifier + '/' + PreviewActivity.currentPack.trayImageFile, ASSET_TRAY);
+            for (Sticker sticker : PreviewActivity.currentPack.stickers) {
+                final String name = STICKERS_ASSET + "/" + PreviewActivity.currentPack.identifier + "/" + sticker.imageFileName;
                 uriMatcher.addURI(authority, name, STICKERS_FILE_FOR_ONE_PACK);
             }
         }
@@ -103,12 +103,12 @@ public class MContentProvider extends ContentProvider {
         // The incoming mode argument is overwritten here, so the file is always opened read-only.
         fileName = pathSegments.get(j - 1);
 
-        String root = StickerApplication.stickersPath;
+        String root = StickerApplication.appFolderPath;
 
         File f = new File(root, authority + "/" + fileName);
         // Returns null when no pack is previewed, when the path leaves the stickers folder, or
         // when opening fails.
-        if (PreviewActivity.stickerPack != null) {
+        if (PreviewActivity.currentPack != null) {
             try {
                 if (!isInsideFolder(new File(root, "."), f)) {
                     return null;
@@ -147,18 +147,18 @@ public class MContentProvider extends ContentProvider {
         if (code == METADATA_FOR_ONE_PACKAGE) {
             // Metadata queries return a single row for the previewed pack, never a list of all
             // packs.
-            return buildPackCursor(uri, uri.getLastPathSegment().equals(PreviewActivity.stickerPack.identifier) ? PreviewActivity.stickerPack : null);
+            return buildPackCursor(uri, uri.getLastPathSegment().equals(PreviewActivity.currentPack.identifier) ? PreviewActivity.currentPack : null);
         } else if (code == METADATA) {
-            return buildPackCursor(uri, PreviewActivity.stickerPack);
+            return buildPackCursor(uri, PreviewActivity.currentPack);
         } else if (code == STICKERS_FOR_ONE_PACK) {
             MatrixCursor cursor = new MatrixCursor(new String[]{STICKER_FILE_NAME_IN_QUERY, STICKER_FILE_EMOJI_IN_QUERY});
             String packID = uri.getLastPathSegment();
 
             // A different pack id yields an empty cursor. Every sticker gets the same emoji
             // string.
-            if (packID.equals(PreviewActivity.stickerPack.identifier)) {
+            if (packID.equals(PreviewActivity.currentPack.identifier)) {
                 //only selected pack stickers are added.
-                for (Sticker sticker : PreviewActivity.stickerPack.stickers) {
+                for (Sticker sticker : PreviewActivity.currentPack.stickers) {
                     cursor.addRow(new Object[]{sticker.imageFileName, "\u2615\uD83D\uDE42"});
                 }
             }
@@ -192,7 +192,7 @@ public class MContentProvider extends ContentProvider {
         builder.add(identifier);
         builder.add(pack.publisher);
         builder.add(pack.trayImageFile);
-        builder.add(pack.imageDataVersion);
+        builder.add(pack.version);
         // avoidCache is sent as 1 or 0.
         builder.add(pack.avoidCache ? 1 : 0);
         builder.add(pack.animatedStickerPack);

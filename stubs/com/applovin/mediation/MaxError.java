@@ -1,0 +1,5 @@
+// Stands in for AppLovin MAX's MaxError.
+package com.applovin.mediation;
+
+public interface MaxError {
+}

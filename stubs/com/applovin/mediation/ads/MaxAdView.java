@@ -1,0 +1,14 @@
+// Stands in for AppLovin MAX's banner MaxAdView: an empty view.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MaxAdView extends FrameLayout {
+    public MaxAdView(String adUnitId, Context context) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}
