@@ -46,7 +46,9 @@ public final class CreationUiUpdater implements Runnable {
             recyclerView.addItemDecoration(new CreationDividerDecoration(activity1, activity1, linearLayoutManager.getOrientation()));
             recyclerView.setAdapter(stickerPackAdapter);
             iv.setVisibility(View.GONE);
-        } else
+        } else {
             iv.setVisibility(View.VISIBLE);
+            ((RecyclerView) activity1.findViewById(R.id.rvCreation)).setAdapter(null);
+        }
     }
 }

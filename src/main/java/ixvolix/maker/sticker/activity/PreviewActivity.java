@@ -144,6 +144,7 @@ public class PreviewActivity extends AddPackActivity {
             loadTrayImage();
             updateSubtitle();
         } else {
+            currentPack = null;
             packTitle = "New Pack";
         }
 
