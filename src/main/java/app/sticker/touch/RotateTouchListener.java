@@ -36,7 +36,7 @@ public class RotateTouchListener implements android.view.View.OnTouchListener {
                 ((View)v.getParent()).getGlobalVisibleRect(bounds);
                 pivotX = bounds.exactCenterX();
                 pivotY = bounds.exactCenterY();
-                parentRotation = ((View)v.getParent()).getRotation();
+                parentRotation = stickerView.getRlMain().getRotation();
                 touchAngle = (Math.atan2(pivotY - e.getRawY(), pivotX - e.getRawX()) * 180.0D / Math.PI);
                 // Stores the sticker's rotation relative to the finger angle, so the move only
                 // adds the change in angle and the sticker does not jump on touch.
