@@ -20,7 +20,9 @@ import java.util.ArrayList;
 public class PackStorage {
 
     public static StickerPack loadPack(String folder) {
-        StickerPack pack = new StickerPack(folder, folder, "Sample Studio", "avtrayfile.png", "1", true, false);
+        // Named like PreviewActivity's packTitle: the text before the first "_", or the whole folder.
+        String[] vals = folder.split("_");
+        StickerPack pack = new StickerPack(folder, vals.length > 1 ? vals[0] : folder, "Sample Studio", "avtrayfile.png", "1", true, false);
         ArrayList<Sticker> stickers = new ArrayList<>();
         for (File file : new File(StickerApplication.appFolderPath, folder).listFiles()) {
             if (!file.getName().contains("avtrayfile.png")) {

@@ -6,7 +6,7 @@ import ixvolix.maker.sticker.activity.WriteTextActivity;
 
 /**
  * Click listener in WriteTextActivity.
- * Clears the input text field and shows the text panel and bottom bar.
+ * Clears the input text field and shows the write layout and the keyboard.
  */
 public final class ClearTextClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ public final class ClearTextClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         WriteTextActivity activity = this.activity;
         activity.textInput.setText("");
-        // textPanel is static on WriteTextActivity, while bottomBar belongs to this instance. Both
+        // writeLayout is static on WriteTextActivity, while keyboard belongs to this instance. Both
         // are shown together, the reverse of StickerController hiding them.
         WriteTextActivity.writeLayout.setVisibility(View.VISIBLE);
         activity.keyboard.setVisibility(View.VISIBLE);

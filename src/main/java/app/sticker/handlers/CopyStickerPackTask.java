@@ -51,8 +51,8 @@ public final class CopyStickerPackTask implements Runnable {
             ArrayList<Sticker> stickerList = new ArrayList();
             for (int i = 0; i < stickers.size(); i++) {
                 String asset = stickers.get(i).imageFileName;
-                // The relative path is used under both the "pack" asset root and stickersDir, so
-                // the copy mirrors the asset layout.
+                // The relative path is used under both the "pack" asset root and the app folder
+                // (StickerApplication.appFolderPath), so the copy mirrors the asset layout.
                 String pathName = GeometryUtils.join(systemDir, "/", asset);
                 Sticker sticker = new Sticker(asset);
                 // The tray icon is still copied but is kept out of stickerList.

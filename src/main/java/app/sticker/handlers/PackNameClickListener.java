@@ -23,7 +23,7 @@ public final class PackNameClickListener implements View.OnClickListener {
         String enteredName = activity.packNameInput.getText().toString();
         String[] nameParts;
         if (!TextUtils.isEmpty(enteredName)) {
-            // list() gives null if stickerDir is missing or not a directory, and then no clash
+            // list() gives null if stickersRootDir is missing or not a directory, and then no clash
             // check is done.
             String[] existingFiles = new File(activity.stickersRootDir).list();
             if (existingFiles != null && existingFiles.length > 0) {

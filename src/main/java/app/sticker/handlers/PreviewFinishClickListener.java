@@ -14,8 +14,7 @@ public final class PreviewFinishClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Any click on the bound view closes the preview through the activity's own finish
-        // routine.
+        // Any click on the bound view hides the pack name panel.
         activity.hideWriteInput();
     }
 }

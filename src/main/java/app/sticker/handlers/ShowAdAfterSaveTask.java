@@ -18,12 +18,12 @@ public final class ShowAdAfterSaveTask implements Runnable {
     public final void run() {
         WriteTextActivity activity = this.activity;
         activity.loadingDialog.dismiss();
-        // The result is prepared before the ad check, so it is set whether or not an ad shows.
+        // saveSticker() sets the result and finishes the screen whether or not an ad shows.
         activity.saveSticker();
 
         if (activity.interstitialAd != null && activity.interstitialAd.isReady()) {
             activity.interstitialAd.showAd();
-            // The activity finishes here only after an ad was shown. Otherwise it stays open.
+            // The screen has already finished in saveSticker(), so this finish() changes nothing.
             activity.finish();
         }
     }

@@ -8,7 +8,7 @@ import app.sticker.view.TextStickerView;
 
 /**
  * Listener for sticker view state changes in WriteTextActivity.
- * When the state flag is set, hides the help overlay and the text panel.
+ * When the state flag is set, hides the style panel (textStyleLayout) and the write layout.
  */
 public class StickerController implements TextStickerView.OperationListener {
 
@@ -20,13 +20,14 @@ public class StickerController implements TextStickerView.OperationListener {
 
     @Override
     public void onStateChanged(boolean isActive) {
-        // Only a true state hides anything. False leaves the overlay and the panel as they are.
+        // Only a true state hides anything. False leaves the style panel and the write layout as
+        // they are.
         if (isActive) {
-            // Hide the help overlay if it is showing.
+            // Hide the style panel (textStyleLayout) if it is showing.
             if (WriteTextActivity.textStyleLayout.getVisibility() == View.VISIBLE) {
                 WriteTextActivity.textStyleLayout.setVisibility(View.GONE);
             }
-            // Hide the text panel and the bottom bar if the panel is showing.
+            // Hide the write layout and the keyboard if the layout is showing.
             if (WriteTextActivity.writeLayout.getVisibility() == View.VISIBLE) {
                 WriteTextActivity.writeLayout.setVisibility(View.GONE);
                 activity.keyboard.setVisibility(View.GONE);

@@ -240,7 +240,7 @@ public class CreationsTest {
         assertTrue(Long.parseLong(folder.substring(5)) >= before && Long.parseLong(folder.substring(5)) <= after);
         assertImage(new File(root, folder + "/avtrayfile.png"), 96);
         assertEquals("Dogs", activity.toolbar.getTitle().toString());
-        assertTrue(activity.toolbar.getSubtitle().toString().endsWith(activity.getString(R.string.doted) + " 0 B"));
+        assertEquals("Dogs " + activity.getString(R.string.doted) + " 0 B", activity.toolbar.getSubtitle().toString());
         assertEquals(1, list(activity, R.id.rlPreview).getAdapter().getItemCount());
         TestSupport.waitFor(() -> activity.addToWhatsAppButton.getVisibility() == View.VISIBLE);
         assertFalse(activity.trayIcon.isEnabled());

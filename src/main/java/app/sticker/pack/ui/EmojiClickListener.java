@@ -33,7 +33,7 @@ public class EmojiClickListener implements View.OnClickListener {
             bitmap = BitmapFactory.decodeStream(activity.getAssets().open(s));
         } catch (IOException e) {
             // An asset that cannot be opened falls back to the load_failed drawable, so
-            // selectedBitmap holds that image instead.
+            // AppUtils.currentBitmap holds that image instead.
             bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.load_failed);
         }
 

@@ -65,8 +65,7 @@ public class CropActivity extends AppCompatActivity {
         cropImageView.setHandleColor(color);
         cropImageView.setHandleSizeInDp(12);
         BottomNavigationView bottomBar = findViewById(R.id.cropBottom);
-        // Bottom bar selections are handled by CropActivityCallback, not by the options menu
-        // below.
+        // CropActivityCallback hands bottom bar selections to onOptionsItemSelected below.
         bottomBar.setOnItemSelectedListener(new CropActivityCallback(this));
     }
 

@@ -91,8 +91,9 @@ public class MContentProvider extends ContentProvider {
     @Nullable
     @Override
     public AssetFileDescriptor openAssetFile(@NonNull Uri uri, @NonNull String fileName) {
-        // Only the last two segments are used, as folder and file under stickersPath. For example,
-        // ".../Cats_42/01.webp" opens stickersPath/Cats_42/01.webp.
+        // Only the last two segments are used, as folder and file under the app folder
+        // (StickerApplication.appFolderPath). For example, ".../Cats_42/01.webp" opens
+        // appFolderPath/Cats_42/01.webp.
         List<String> pathSegments = uri.getPathSegments();
 
         int j = pathSegments.size();
