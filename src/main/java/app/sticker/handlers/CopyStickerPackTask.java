@@ -64,6 +64,7 @@ public final class CopyStickerPackTask implements Runnable {
                     // If the descriptor cannot be opened, the size keeps its default value and
                     // copying still proceeds.
                     sticker.size = afd.getLength();
+                    afd.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -71,9 +72,8 @@ public final class CopyStickerPackTask implements Runnable {
                 // The file is copied in 1024-byte chunks until read returns a negative count at
                 // end of stream.
                 byte[] buffer = new byte[1024];
-                try {
-                    InputStream mapStream = activity.getAssets().open("pack/" + pathName);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try (InputStream mapStream = activity.getAssets().open("pack/" + pathName);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     while (true) {
                         int offset = mapStream.read(buffer, 0, 1024);
                         if (offset < 0) {
@@ -82,8 +82,6 @@ public final class CopyStickerPackTask implements Runnable {
                         fileOutputStream.write(buffer, 0, offset);
                     }
                     fileOutputStream.flush();
-                    fileOutputStream.close();
-                    mapStream.close();
                     // Each written file is handed to the media scanner so it becomes visible to
                     // other apps.
                     MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, null, ScanCompletionLogger.instance);

@@ -54,7 +54,8 @@ public final class LoadBitmapTask implements Runnable {
         Bitmap bitmap = null;
         try {
             bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), photoUri);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A null URI fails here too and gets the placeholder below.
             e.printStackTrace();
         }
 

@@ -50,6 +50,7 @@ public final class LoadStickerPacksTask implements Runnable {
                             // A file that cannot be opened as a descriptor, such as a compressed
                             // asset, keeps its default size but stays in the list.
                             sticker.size = afd.getLength();
+                            afd.close();
                         } catch (IOException e2) {
                             e2.printStackTrace();
                         }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import ixvolix.maker.sticker.activity.MainActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,7 +26,10 @@ public final class ResetPackListTask implements Runnable {
         activity.progressLayout.setVisibility(View.GONE);
         activity.stickerAdapter.notifyDataSetChanged();
         activity.progressLayout.setVisibility(View.VISIBLE);
-        // Each call creates a new single-thread executor, and only pack 0 is copied.
-        Executors.newSingleThreadExecutor().execute(new CopyStickerPackTask(activity, 0));
+        // Each call creates a new single-thread executor that ends after the copy, and only pack 0
+        // is copied.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new CopyStickerPackTask(activity, 0));
+        executor.shutdown();
     }
 }

@@ -72,8 +72,8 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 // right and 40 down gives dx 30.
                 int dx = (int) (cos * distance);
 
-                // The y component uses the length of (dx, deltaY), not the full drag length.
-                double distanceY = Math.sqrt((double) (dx * dx + deltaY * deltaY));
+                // The y component uses the full drag length too.
+                double distanceY = Math.sqrt((double) (deltaX * deltaX + deltaY * deltaY));
                 double sin = Math.sin(Math.toRadians(angle - this.stickerView.getRlMain().getRotation()));
                 int dy = (int) (sin * distanceY);
                 // The size grows by twice the drag, and the margin moves back by one drag, so the

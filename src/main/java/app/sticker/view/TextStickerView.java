@@ -65,8 +65,8 @@ public class TextStickerView extends RelativeLayout {
 
         autoResizeView.setOnTouchListener(new DragTouchListener(this));
         (this.btnScale).setOnTouchListener(new ScaleTouchListener(this));
-        (this.btnRotate).setOnTouchListener(new ToggleTouchListener(this));
-        (this.btnEdit).setOnTouchListener(new RotateTouchListener(this));
+        (this.btnRotate).setOnTouchListener(new RotateTouchListener(this));
+        (this.btnEdit).setOnTouchListener(new ToggleTouchListener(this));
         (this.btnClose).setOnClickListener(new CloseClickListener(this));
 
     }

@@ -110,12 +110,12 @@ public class HelpOverlay extends AppCompatImageView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN://first finger down only
                 if (handleCloseEvent) {
-                    // This removes the activity's selected sticker from both the list and the
-                    // container.
+                    // While a sticker is selected, this removes the tapped sticker from both the
+                    // list and the container.
                     WriteTextActivity activity = ((WriteTextCallback) operationListener).activity;
                     if (activity.lastStickerView instanceof HelpOverlay) {
-                        activity.stickers.remove(activity.lastStickerView);
-                        activity.canvasLayout.removeView(activity.lastStickerView);
+                        activity.stickers.remove(this);
+                        activity.canvasLayout.removeView(this);
                     }
                     dragging = false;
                     ret = true;

@@ -77,6 +77,24 @@ public class ContentProviderTest {
     }
 
     @Test
+    public void answersPacksNotPreviewedEmptyAndTypesLaterPacks() throws Exception {
+        ContentResolver resolver = activity.getContentResolver();
+        try (Cursor other = resolver.query(Uri.parse(BASE + "metadata/Smiley"), null, null, null, null)) {
+            assertEquals(0, other.getCount());
+        }
+        WhatsAppTest.openCreatedPack("Late_1", 3);
+        assertEquals("image/webp", resolver.getType(AppUtils.getStickerUri("Late_1", "01.webp")));
+        assertEquals("image/png", resolver.getType(AppUtils.getStickerUri("Late_1", "avtrayfile.png")));
+
+        PreviewActivity.currentPack = null;
+        for (String path : new String[]{"metadata", "metadata/Animals", "stickers/Animals"}) {
+            try (Cursor none = resolver.query(Uri.parse(BASE + path), null, null, null, null)) {
+                assertEquals(path, 0, none.getCount());
+            }
+        }
+    }
+
+    @Test
     public void refusesUnknownUrisOutsidePathsAndWrites() throws Exception {
         Uri unknown = Uri.parse(BASE + "packs");
         assertThrows(IllegalArgumentException.class, () -> provider.query(unknown, null, null, null, null));

@@ -286,6 +286,7 @@ public class CreationsTest {
         assertEquals(2, PreviewActivity.currentPack.stickers.size());
         assertEquals(2, new File(root, "Fun_100").list().length - 1);
         assertEquals(3, list(activity, R.id.rlPreview).getAdapter().getItemCount());
+        assertFalse(cell(activity, 2).performLongClick());
         assertEquals(R.drawable.x_state_red, shadowOf(activity.addToWhatsAppButton.getBackground()).getCreatedFromResId());
 
         pack("Fun_100", 3);

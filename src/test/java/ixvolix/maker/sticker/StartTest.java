@@ -1,7 +1,10 @@
 package ixvolix.maker.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
@@ -9,8 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ixvolix.maker.sticker.activity.MainActivity;
+import ixvolix.maker.sticker.activity.StickerApplication;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start: the application and the home screen, which lists every default pack of assets/pack. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +55,23 @@ public class StartTest {
             assertEquals(packs[i].getName(), name);
             assertEquals(" " + activity.getString(R.string.doted) + " " + Formatter.formatShortFileSize(activity, bytes), size);
         }
+    }
+
+    @Test
+    public void startsWhileExternalStorageIsUnavailable() throws Exception {
+        Context device = RuntimeEnvironment.getApplication();
+        StickerApplication app = new StickerApplication();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, new ContextWrapper(device) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        });
+        app.onCreate();
+        File folder = new File(device.getCacheDir(), device.getString(R.string.app_name));
+        assertEquals(folder.getPath(), StickerApplication.appFolderPath);
+        assertTrue(folder.isDirectory());
     }
 }

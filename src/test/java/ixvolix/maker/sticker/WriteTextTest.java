@@ -224,12 +224,12 @@ public class WriteTextTest {
         TextStickerView tall = addText(a, lines);
         assertTrue(tall.autoResizeView.getTextSize() <= tall.autoResizeView.minTextSize);
 
-        touch(tall.btnRotate, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(tall.btnEdit, MotionEvent.ACTION_DOWN, 0, 0);
         assertTrue(touch(a.canvasLayout, MotionEvent.ACTION_DOWN, 5, 150));
         assertFalse(shown(tall.boxLayout));
         assertFalse(shown(WriteTextActivity.textStyleLayout));
 
-        touch(tall.btnRotate, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(tall.btnEdit, MotionEvent.ACTION_DOWN, 0, 0);
         a.findViewById(R.id.bWriteText).performClick();
         a.onBackPressed();
         assertFalse(shown(WriteTextActivity.textStyleLayout));
@@ -268,19 +268,29 @@ public class WriteTextTest {
         r.boxLayout.getGlobalVisibleRect(box);
         float cx = box.exactCenterX();
         float cy = box.exactCenterY();
-        for (int turn = 1; turn <= 2; turn++) {
-            touch(r.btnEdit, MotionEvent.ACTION_DOWN, cx + 100, cy);
-            touch(r.btnEdit, MotionEvent.ACTION_MOVE, cx, cy + 100);
-            touch(r.btnEdit, MotionEvent.ACTION_UP, cx, cy + 100);
+        for (int turn = 1; turn <= 3; turn++) {
+            touch(r.btnRotate, MotionEvent.ACTION_DOWN, cx + 100, cy);
+            touch(r.btnRotate, MotionEvent.ACTION_MOVE, cx, cy + 100);
+            touch(r.btnRotate, MotionEvent.ACTION_UP, cx, cy + 100);
             assertEquals(90f * turn, ((r.getRotation() % 360) + 360) % 360, 0.01f);
         }
+        // Turned a quarter to the left, the sticker's height lies along the screen's x axis.
+        RelativeLayout.LayoutParams turned = (RelativeLayout.LayoutParams) r.getLayoutParams();
+        int width = r.getWidth();
+        int height = r.getHeight();
+        int top = turned.topMargin;
+        touch(r.btnScale, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(r.btnScale, MotionEvent.ACTION_MOVE, 340, 300);
+        assertEquals(width, turned.width);
+        assertEquals(height + 80, turned.height);
+        assertEquals(top - 40, turned.topMargin);
 
-        touch(s.btnRotate, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(s.btnEdit, MotionEvent.ACTION_DOWN, 0, 0);
         assertTrue(shown(WriteTextActivity.textStyleLayout));
-        touch(s.btnRotate, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(s.btnEdit, MotionEvent.ACTION_DOWN, 0, 0);
         assertFalse(shown(WriteTextActivity.textStyleLayout));
 
-        touch(s.btnRotate, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(s.btnEdit, MotionEvent.ACTION_DOWN, 0, 0);
         a.findViewById(R.id.bWriteText).performClick();
         s.btnClose.performClick();
         assertEquals(-1, a.canvasLayout.indexOfChild(s));

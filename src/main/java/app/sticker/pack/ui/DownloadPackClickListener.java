@@ -8,6 +8,7 @@ import ixvolix.maker.sticker.activity.MainActivity;
 import app.sticker.handlers.CopyStickerPackTask;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,7 +33,9 @@ public class DownloadPackClickListener implements View.OnClickListener {
             // The position is read at click time to choose which pack to copy.
             int position = this.holder.getAdapterPosition();
             activity.progressLayout.setVisibility(View.VISIBLE);
-            (Executors.newSingleThreadExecutor()).execute(new CopyStickerPackTask(activity, position));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new CopyStickerPackTask(activity, position));
+            executor.shutdown();
         } else {
             Toast.makeText(this.owner.context,  "Already downloaded.",Toast.LENGTH_SHORT).show();
         }

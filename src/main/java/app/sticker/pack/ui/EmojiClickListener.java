@@ -15,6 +15,7 @@ import app.sticker.data.AppUtils;
 import com.safedk.android.utils.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Picks an emoji asset and passes its bitmap to WriteTextActivity through AppUtils.currentBitmap,
@@ -30,7 +31,9 @@ public class EmojiClickListener implements View.OnClickListener {
         String s = adapter.emojiAssets.get(this.holder.getAdapterPosition());
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(activity.getAssets().open(s));
+            InputStream in = activity.getAssets().open(s);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             // An asset that cannot be opened falls back to the load_failed drawable, so
             // AppUtils.currentBitmap holds that image instead.

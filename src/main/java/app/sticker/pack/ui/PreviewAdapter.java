@@ -82,6 +82,8 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         if (position == getItemCount() - 1 && !readOnly) {
             vh.previewView.setImageResource(R.drawable.ic_make_stickers);
             vh.previewView.setOnClickListener(new AddStickerClickListener(this));
+            // A recycled holder may still carry a sticker's delete long press.
+            vh.previewView.setOnLongClickListener(null);
         } else {
             Sticker sticker = pack.stickers.get(position);
             try {

@@ -38,12 +38,12 @@ public final class RemoveStickerListener implements DialogInterface.OnClickListe
       dialog.dismiss();
       Context ctx = owner.context;
       File stickerFile = new File(StickerApplication.appFolderPath, pack.identifier + "/" + sticker.imageFileName);
-      // The sticker leaves the list only if its file existed. The scan and refresh below run
-      // either way.
+      // The file is deleted if it exists; the sticker leaves the list either way, and so do the
+      // scan and refresh below.
       if (stickerFile.exists()) {
         stickerFile.delete();
-        pack.stickers.remove(sticker);
       }
+      pack.stickers.remove(sticker);
 
       MediaScannerConnection.scanFile(ctx, new String[]{stickerFile.getPath()}, null, ScanCompletionLogger.instance);
       ((PreviewActivity) owner.context).updateAddButton(addedToWhatsApp);

@@ -23,6 +23,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.safedk.android.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -99,8 +100,11 @@ public class CreationActivity extends AppCompatActivity {
         // The spinner is shown before the background load starts. PackLoader is handed both this
         // view and the empty-list image.
         rlProgress.setVisibility(View.VISIBLE);
-        // Each resume starts its own single-thread executor, so loading stays off the main thread.
-        Executors.newSingleThreadExecutor().execute(new PackLoader(this, rlProgress, ivEmpty));
+        // Each resume starts its own single-thread executor, so loading stays off the main thread;
+        // it ends after the load.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new PackLoader(this, rlProgress, ivEmpty));
+        executor.shutdown();
     }
 
 }

@@ -39,6 +39,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -63,7 +64,9 @@ public class EmojiActivity extends AppCompatActivity {
             // single-thread executor.
             if (result.getResultCode() == Activity.RESULT_OK) {
                 LoadBitmapTask loadBitmapTask = new LoadBitmapTask(EmojiActivity.this, result.getData());
-                Executors.newSingleThreadExecutor().execute(loadBitmapTask);
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(loadBitmapTask);
+                executor.shutdown();
             }
         }
     });
@@ -176,7 +179,9 @@ public class EmojiActivity extends AppCompatActivity {
         // with this activity.
         RelativeLayout rlProgress = findViewById(R.id.rvProgressBar);
         rlProgress.setVisibility(View.VISIBLE);
-        Executors.newSingleThreadExecutor().execute(new LoadEmojiListTask(this, rlProgress));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new LoadEmojiListTask(this, rlProgress));
+        executor.shutdown();
     }
 
     @Override

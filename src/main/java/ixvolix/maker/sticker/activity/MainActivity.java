@@ -50,6 +50,7 @@ import d.d.a.b.a.g.n;
 import d.d.a.b.a.g.r;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -194,8 +195,11 @@ public class MainActivity extends AppCompatActivity {
         // The progress overlay is made visible before the pack loading starts.
         progressLayout.setVisibility(View.VISIBLE);
 
-        // Packs load off the main thread on a freshly created single-thread executor.
-        Executors.newSingleThreadExecutor().execute(new LoadStickerPacksTask(this));
+        // Packs load off the main thread on a freshly created single-thread executor, which ends
+        // after the load.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new LoadStickerPacksTask(this));
+        executor.shutdown();
     }
 
     /**

@@ -491,7 +491,7 @@ public class PreviewActivity extends AddPackActivity {
                         PreviewActivity.this.stickerAdapter.notifyDataSetChanged();
                         long count = currentPack.totalSize;
                         String size = Formatter.formatShortFileSize(PreviewActivity.this, count);
-                        String title = GeometryUtils.newBuilder("Sample Studio ").append(PreviewActivity.this.
+                        String title = GeometryUtils.newBuilder(currentPack.name + " ").append(PreviewActivity.this.
                                 getResources().getString(R.string.doted)).append(" ").append(size).toString();
                         toolbar.setSubtitle(title);
                     }

@@ -48,9 +48,11 @@ public class StickerApplication extends Application {
         AppLovinSdk.getInstance(this).setMediationProvider("max");
         AppLovinSdk.initializeSdk(this, new SdkInitListener(this));
 
-        // The folder sits under the app's external cache dir, so the system may clear it and it
-        // goes when the app is uninstalled.
-        appFolderPath = getExternalCacheDir().getPath() + "/" + getResources().getString(R.string.app_name);
+        // The folder sits under the app's external cache dir, or the internal one while external
+        // storage is unavailable, so the system may clear it and it goes when the app is
+        // uninstalled.
+        File cacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+        appFolderPath = cacheDir.getPath() + "/" + getResources().getString(R.string.app_name);
         File appDir = new File(appFolderPath);
         // If the Folder is not already created
         if (!appDir.exists()) {

@@ -537,9 +537,9 @@ public class WriteTextActivity extends AppCompatActivity
             int start = editText.getSelectionEnd();
             String firstPart = editText.getText().toString().substring(0, start);
             editText.setText(firstPart + text + editText.getText().toString().substring(start));
-            // The cursor moves forward by one whatever the length of the text. For example,
-            // inserting "ab" at 3 leaves the cursor at 4.
-            editText.setSelection(start + 1);
+            // The cursor moves past the inserted text. For example, inserting "ab" at 3 leaves the
+            // cursor at 5.
+            editText.setSelection(start + text.length());
 
         }
 

@@ -71,8 +71,12 @@ public class MContentProvider extends ContentProvider {
         uriMatcher.addURI(authority, STICKER_PACK_DETAILS, METADATA);
         uriMatcher.addURI(authority, STICKER_PACK_DETAILS + "/*", METADATA_FOR_ONE_PACKAGE);
         uriMatcher.addURI(authority, STICKERS + "/*", STICKERS_FOR_ONE_PACK);
-        // File URIs are registered only for the pack being previewed when onCreate runs. The
-        // matcher is static, so these entries are shared across instances.
+        // File URIs of any pack folder match, so packs previewed after onCreate are served too;
+        // the tray is avtrayfile.png in every pack. The matcher tries these first, so the entries
+        // added below for the pack previewed when onCreate runs are not reached. The matcher is
+        // static, so these entries are shared across instances.
+        uriMatcher.addURI(authority, STICKERS_ASSET + "/*/avtrayfile.png", ASSET_TRAY);
+        uriMatcher.addURI(authority, STICKERS_ASSET + "/*/*", STICKERS_FILE_FOR_ONE_PACK);
         if (PreviewActivity.currentPack != null) {
             uriMatcher.addURI(authority, STICKERS_ASSET + '/' + PreviewActivity.currentPack.identifier + '/' + PreviewActivity.currentPack.trayImageFile, ASSET_TRAY);
             for (Sticker sticker : PreviewActivity.currentPack.stickers) {
@@ -148,16 +152,16 @@ public class MContentProvider extends ContentProvider {
         if (code == METADATA_FOR_ONE_PACKAGE) {
             // Metadata queries return a single row for the previewed pack, never a list of all
             // packs.
-            return buildPackCursor(uri, uri.getLastPathSegment().equals(PreviewActivity.currentPack.identifier) ? PreviewActivity.currentPack : null);
+            return buildPackCursor(uri, PreviewActivity.currentPack != null && uri.getLastPathSegment().equals(PreviewActivity.currentPack.identifier) ? PreviewActivity.currentPack : null);
         } else if (code == METADATA) {
             return buildPackCursor(uri, PreviewActivity.currentPack);
         } else if (code == STICKERS_FOR_ONE_PACK) {
             MatrixCursor cursor = new MatrixCursor(new String[]{STICKER_FILE_NAME_IN_QUERY, STICKER_FILE_EMOJI_IN_QUERY});
             String packID = uri.getLastPathSegment();
 
-            // A different pack id yields an empty cursor. Every sticker gets the same emoji
-            // string.
-            if (packID.equals(PreviewActivity.currentPack.identifier)) {
+            // A different pack id, or no previewed pack, yields an empty cursor. Every sticker gets
+            // the same emoji string.
+            if (PreviewActivity.currentPack != null && packID.equals(PreviewActivity.currentPack.identifier)) {
                 //only selected pack stickers are added.
                 for (Sticker sticker : PreviewActivity.currentPack.stickers) {
                     cursor.addRow(new Object[]{sticker.imageFileName, "\u2615\uD83D\uDE42"});
@@ -174,12 +178,16 @@ public class MContentProvider extends ContentProvider {
     }
 
     /**
-     * {@link MatrixCursor} to return a single entry for the selected pack and not for all available pack.
+     * {@link MatrixCursor} to return a single entry for the selected pack and not for all available pack,
+     * or no entry when there is no such pack.
      */
     @NonNull
-    public final Cursor buildPackCursor(@NonNull Uri uri, @NonNull StickerPack pack) {
+    public final Cursor buildPackCursor(@NonNull Uri uri, @Nullable StickerPack pack) {
         // Row values must be added in the same order as these columns.
         MatrixCursor cursor = new MatrixCursor(new String[]{STICKER_PACK_ID_IN_QUERY, STICKER_PACK_NAME_IN_QUERY, STICKER_PACK_PUBLISHER_IN_QUERY, STICKER_PACK_ICON_IN_QUERY, IMAGE_DATA_VERSION, AVOID_CACHE_IN_QUERY, ANIMATED_STICKER_PACK_IN_QUERY});
+        if (pack == null) {
+            return cursor;
+        }
 
         MatrixCursor.RowBuilder builder = cursor.newRow();
         String identifier = pack.identifier;
