@@ -73,9 +73,8 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 int dx = (int) (cos * distance);
 
                 // The y component uses the full drag length too.
-                double distanceY = Math.sqrt((double) (deltaX * deltaX + deltaY * deltaY));
                 double sin = Math.sin(Math.toRadians(angle - this.stickerView.getRlMain().getRotation()));
-                int dy = (int) (sin * distanceY);
+                int dy = (int) (sin * distance);
                 // The size grows by twice the drag, and the margin moves back by one drag, so the
                 // centre stays where it was.
                 int widthDelta = dx * 2;

@@ -51,8 +51,8 @@ public class StickerApplication extends Application {
         // The folder sits under the app's external cache dir, or the internal one while external
         // storage is unavailable, so the system may clear it and it goes when the app is
         // uninstalled.
-        File cacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-        appFolderPath = cacheDir.getPath() + "/" + getResources().getString(R.string.app_name);
+        File cacheDir = getExternalCacheDir();
+        appFolderPath = (cacheDir != null ? cacheDir : getCacheDir()).getPath() + "/" + getResources().getString(R.string.app_name);
         File appDir = new File(appFolderPath);
         // If the Folder is not already created
         if (!appDir.exists()) {
