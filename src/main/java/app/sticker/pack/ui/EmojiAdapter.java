@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ixvolix.maker.sticker.R;
 
-import app.sticker.common.EnumValues;
 import app.sticker.data.AppUtils;
 
-import d.e.a.w;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -60,30 +61,11 @@ public class EmojiAdapter extends RecyclerView.Adapter {
         // Holders are marked not recyclable, so each bound view keeps its own image.
         viewHolder.setIsRecyclable(false);
         String imageAsset = "file:///android_asset/" + emojiAssets.get(position);
-        d.e.a.s picasso = d.e.a.s.d();
-        w request;
-        if (imageAsset == null) {
-            request = new w(picasso, null, 0);
-        } else {
-            if (imageAsset.trim().length() == 0) {
-                throw new IllegalArgumentException("Path must not be empty.");
-            }
-            request = picasso.e(Uri.parse(imageAsset));
-        }
-        // memory policy flags for this request
-        int[] memoryPolicies = {2};
-        // Bit 1 is set first; then the flag that EnumValues.memoryPolicyFlag gives for policy 2 is
-        // ORed in. The loop runs once, over the single entry.
-        request.e |= 1;
-        for (int index = 0; index < 1; index++) {
-            int policy = memoryPolicies[index];
-            if (policy == 0) {
-                throw new IllegalArgumentException("Memory policy cannot be null.");
-            }
-            int currentPolicy = request.e;
-            request.e = EnumValues.memoryPolicyFlag(policy) | currentPolicy;
-        }
-        request.a(viewHolder.emojiView, null);
+        Picasso picasso = Picasso.get();
+        RequestCreator request = picasso.load(imageAsset);
+        // The emoji is neither read from nor kept in the memory cache.
+        request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+        request.into(viewHolder.emojiView, null);
         viewHolder.emojiView.setOnClickListener(new EmojiClickListener(this, viewHolder));
     }
 

@@ -21,6 +21,8 @@ import app.sticker.data.AppUtils;
 import app.sticker.data.PackStorage;
 import app.sticker.data.StickerPack;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
 import java.util.List;
 
@@ -73,9 +75,9 @@ public class PackListAdapter extends RecyclerView.Adapter {
             imageView.setPadding(12, 12, 12, 12);
             imageView.setBackgroundResource(R.drawable.x_bg_dote);
             try {
-                d.e.a.s
-                        .d().e(Uri.parse("file:///android_asset/pack/" + pack.identifier + "/" + pack.stickers.get(size).imageFileName))
-                        .a(imageView, null);
+                Picasso
+                        .get().load(Uri.parse("file:///android_asset/pack/" + pack.identifier + "/" + pack.stickers.get(size).imageFileName))
+                        .into(imageView, null);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

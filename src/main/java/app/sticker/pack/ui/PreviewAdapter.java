@@ -17,7 +17,8 @@ import app.sticker.data.StickerPack;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.e.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Grid of a pack's stickers; when editable, one extra trailing cell holds the add button.
@@ -88,11 +89,11 @@ public class PreviewAdapter extends RecyclerView.Adapter {
             Sticker sticker = pack.stickers.get(position);
             try {
                 Uri uri = AppUtils.getStickerUri(pack.identifier, sticker.imageFileName);
-                w requestBuilder = d.e.a.s.d().e(uri);
+                RequestCreator requestBuilder = Picasso.get().load(uri);
                 // The request is resized to the cell size so full size images are not decoded for
                 // small cells.
-                requestBuilder.c.a(itemSize, itemSize);
-                requestBuilder.a(vh.previewView, null);
+                requestBuilder.resize(itemSize, itemSize);
+                requestBuilder.into(vh.previewView, null);
                 vh.previewView.setOnClickListener(new PackPreviewOverlayListener(this, vh, uri));
             } catch (Exception e2) {
                 e2.printStackTrace();

@@ -22,7 +22,8 @@ import app.sticker.data.PackStorage;
 import app.sticker.data.Sticker;
 import app.sticker.data.StickerPack;
 
-import d.e.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.List;
@@ -114,10 +115,10 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
                 try {
                     String path = stickersDir + "/" + identifier + "/" + stickers.get(index).imageFileName;
                     File file = new File(path);
-                    d.e.a.s picasso = d.e.a.s.d();
-                    w request = picasso.e(Uri.fromFile(file));
-                    request.d_4 = R.drawable.x_bg_dote;
-                    request.a(imageView, null);
+                    Picasso picasso = Picasso.get();
+                    RequestCreator request = picasso.load(Uri.fromFile(file));
+                    request.placeholder(R.drawable.x_bg_dote);
+                    request.into(imageView, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

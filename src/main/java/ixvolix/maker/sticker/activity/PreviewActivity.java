@@ -54,8 +54,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.safedk.android.utils.Logger;
 
 import common.text.string.support.GeometryUtils;
-import d.e.a.s;
-import d.e.a.w;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -350,14 +351,14 @@ public class PreviewActivity extends AddPackActivity {
     public void loadTrayImage() {
         StickerPack currentPack = PreviewActivity.currentPack;
         Uri uri = AppUtils.getStickerUri(currentPack.identifier, currentPack.trayImageFile);
-        w builder = s.d().e(uri);
-        builder.d_4 = R.drawable.x_bg_dote;
-        builder.a(
+        RequestCreator builder = Picasso.get().load(uri);
+        builder.placeholder(R.drawable.x_bg_dote);
+        builder.into(
                 trayIcon,
-                new d.e.a.e() {
+                new Callback() {
                     // Once this runs, the tray is no longer tappable, so the pack name cannot be
                     // edited again. The banner is added here rather than in onCreate.
-                    public void a() {
+                    public void onSuccess() {
                         PreviewActivity.this.trayIcon.setEnabled(false);
                         PreviewActivity.this.trayIcon.setClickable(false);
                         PreviewActivity.this.addToWhatsAppButton.setVisibility(View.VISIBLE);
@@ -378,6 +379,10 @@ public class PreviewActivity extends AddPackActivity {
                         // Long-press delete is mentioned only for user-made packs.
                         String msg = PreviewActivity.this.defaultStickers ? "Tap to preview." : "Tap to preview. \n Long Press to delete sticker.";
                         PreviewActivity.this.notesView.setText(msg);
+                    }
+
+                    // A tray that fails to load stays tappable and the notes stay as they are.
+                    public void onError(Exception e) {
                     }
                 });
     }
