@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 8: the ad flag from the install source, banners and interstitials, and the in-app review. */
+/** The ad flag from the install source, banners and interstitials, and the in-app review. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsReviewTest {
 

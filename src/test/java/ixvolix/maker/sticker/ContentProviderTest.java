@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: MContentProvider serves the previewed pack to WhatsApp. */
+/** MContentProvider serves the previewed pack to WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentProviderTest {
     static final String BASE = "content://" + MContentProvider.AUTHORITY + "/";

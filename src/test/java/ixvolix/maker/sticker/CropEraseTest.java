@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 and 18: the crop screen and the eraser screen. */
+/** The crop screen and the eraser screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CropEraseTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Jobs 15 and 16: the emoji grid, and a camera or gallery picture loaded for the crop screen. */
+/** The emoji grid, and a camera or gallery picture loaded for the crop screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EmojiImageTest.DecodingMedia.class)
 public class EmojiImageTest {

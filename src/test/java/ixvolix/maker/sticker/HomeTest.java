@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stand.whatsapp.WhitelistProvider;
 
-/** Issue 3: the home's rows, download, open, large preview and menu. */
+/** The home's rows, download, open, large preview and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stand.whatsapp.WhitelistProvider;
 
-/** Job 5: PreviewActivity's button hands the pack to WhatsApp, updates it or opens WhatsApp. */
+/** PreviewActivity's button hands the pack to WhatsApp, updates it or opens WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppTest {
     static final String WA = "com.whatsapp", WB = "com.whatsapp.w4b", ADD = "com.whatsapp.intent.action.ENABLE_STICKER_PACK";

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 20: write text on the picture and save the sticker. */
+/** Write text on the picture and save the sticker. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTextTest {
 
@@ -110,7 +110,7 @@ public class WriteTextTest {
         return v.getVisibility() == View.VISIBLE;
     }
 
-    /** Job 19: the picture fills the square canvas; typed text becomes the active, fitted text sticker. */
+    /** The picture fills the square canvas; typed text becomes the active, fitted text sticker. */
     @Test
     public void writtenTextBecomesTheActiveSticker() throws Exception {
         Bitmap picture = AppUtils.currentBitmap;
@@ -132,7 +132,7 @@ public class WriteTextTest {
         assertEquals(399f, sticker.autoResizeView.getTextSize(), 0f);
     }
 
-    /** Job 20: Next flattens the canvas into the picture and returns RESULT_OK. */
+    /** Next flattens the canvas into the picture and returns RESULT_OK. */
     @Test
     public void nextReturnsTheFlattenedCanvas() throws Exception {
         WriteTextActivity a = start();
