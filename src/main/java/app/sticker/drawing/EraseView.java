@@ -35,7 +35,7 @@ public class EraseView extends View {
     public float startAngle = 0.0f;
     public float currentAngle = 0.0f;
     public boolean zooming;
-    public float scale = 1.0f;
+    public float startDistance = 1.0f;
 
     public float lastX;
     public float lastY;
@@ -100,11 +100,11 @@ public class EraseView extends View {
         float eventX = touchX;
         // the erase point sits offsetErase pixels above the finger
         float eventY = y - ((float) offsetErase);
-        // Masking with 255 drops the pointer index so second pointer events match case 5.
-        switch (event.getAction() & 255) {
+        // Masking drops the pointer index so second pointer events match ACTION_POINTER_DOWN.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             // Down: a new stroke clears the redo list, or else the current matrix and touch point
             // are saved for panning.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (enableMove) {
                     if (!undoPaths.isEmpty()) {
                         undoPaths.clear();
@@ -120,7 +120,7 @@ public class EraseView extends View {
                     zooming = false;
                     break;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (enableMove) {
                     float dx = Math.abs(eventX - lastX);
                     float dy = Math.abs(eventY - lastY);
@@ -140,8 +140,8 @@ public class EraseView extends View {
                         drawMatrix.set(savedMatrix);
                         // Scale is relative to the finger spacing when the second finger went
                         // down, applied to the saved matrix.
-                        float result = distance / scale;
-                        drawMatrix.postScale(result, result, midPoint.x, midPoint.y);
+                        float scaleFactor = distance / startDistance;
+                        drawMatrix.postScale(scaleFactor, scaleFactor, midPoint.x, midPoint.y);
                     }
                     currentAngle = getPointerAngle(event);
                     // Rotation is added after each rescale and turns around the view centre, not
@@ -155,7 +155,7 @@ public class EraseView extends View {
                     drawMatrix.postTranslate(event.getX() - downPoint.x, event.getY() - downPoint.y);
                     break;
                 }
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (enableMove) {
                     currentPath.lineTo(eventX, eventY);
                     // The stroke is stored only on finger up; while drawing, onDraw paints it onto
@@ -165,12 +165,12 @@ public class EraseView extends View {
                     break;
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 if (!enableMove) {
                     float distance2 = getPointerDistance(event);
                     // Distances of 10 pixels or less do not start zooming, avoiding near zero
                     // divisors in the scale ratio.
-                    scale = distance2;
+                    startDistance = distance2;
                     if (distance2 > 10.0f) {
                         savedMatrix.set(drawMatrix);
                         midPoint.set((event.getX(0) + event.getX(1)) / 2.0f, (event.getY(0) + event.getY(1)) / 2.0f);
@@ -185,9 +185,9 @@ public class EraseView extends View {
         return true;
     }
 
-    public EraseView(Context context1) {
-        super(context1);
-        context = context1;
+    public EraseView(Context context) {
+        super(context);
+        this.context = context;
         offsetErase = 140;
 
         drawnPaths = new ArrayList<>();
@@ -197,8 +197,7 @@ public class EraseView extends View {
         downPoint = new PointF();
         midPoint = new PointF();
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        erasePaint = new Paint(1);
+        erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         erasePaint.setStyle(Paint.Style.STROKE);
         erasePaint.setColor(getResources().getColor(R.color.colorAccent));
         erasePaint.setDither(true);
@@ -209,7 +208,7 @@ public class EraseView extends View {
         erasePaint.setStrokeWidth(eraseSize * 2.0f);
         // CLEAR mode makes strokes erase to transparency rather than paint the accent colour.
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        circlePaint = new Paint(1);
+        circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setStyle(Paint.Style.FILL);
         circlePaint.setStrokeWidth(5.0f);
         circlePaint.setColor(getResources().getColor(R.color.colorAccent));
@@ -219,13 +218,12 @@ public class EraseView extends View {
     @SuppressLint("FloatMath")
     public final float getPointerDistance(MotionEvent motionEvent) {
         try {
-            float f = motionEvent.getX(0) - motionEvent.getX(1);
-            float f2 = motionEvent.getY(0) - motionEvent.getY(1);
+            float dx = motionEvent.getX(0) - motionEvent.getX(1);
+            float dy = motionEvent.getY(0) - motionEvent.getY(1);
             // With fewer than two pointers getX(1) throws and the last good value is returned
             // instead.
-            this.lastDistance = (float) Math.sqrt((double) ((f * f) + (f2 * f2)));
-            double sqrt = Math.sqrt((double) ((f * f) + (f2 * f2)));
-            return (float) sqrt;
+            this.lastDistance = (float) Math.sqrt((double) ((dx * dx) + (dy * dy)));
+            return this.lastDistance;
         } catch (Exception e) {
             return this.lastDistance;
         }
@@ -234,8 +232,7 @@ public class EraseView extends View {
     public final float getPointerAngle(MotionEvent motionEvent) {
         try {
             this.lastAngle = (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
-            double degrees = Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
-            return (float) degrees;
+            return this.lastAngle;
         } catch (Exception e) {
             return this.lastAngle;
         }
@@ -257,11 +254,9 @@ public class EraseView extends View {
         if (finalBitmap != null) {
             canvas.drawBitmap(finalBitmap, drawMatrix, null);
             if (enableDrawAndRepair) {
-                float f = touchX;
-                float f2 = touchY;
                 // The ring marks the erase point offsetErase pixels above the finger; the small
                 // dot marks the finger itself.
-                canvas.drawCircle(f, f2 - ((float) offsetErase), eraseSize, circlePaint);
+                canvas.drawCircle(touchX, touchY - ((float) offsetErase), eraseSize, circlePaint);
                 canvas.drawCircle(touchX, touchY, 14.0f, new Paint());
                 // The live stroke is burned into the result on every frame, so erasing appears
                 // before finger up.
@@ -299,7 +294,7 @@ public class EraseView extends View {
         invalidate();
     }
 
-    public void setSmoothRedius(float f) {
+    public void setSmoothRadius(float f) {
         // Zero is raised to 1 because BlurMaskFilter rejects a radius that is not positive.
         if (f == 0.0f) {
             f = 1.0f;

@@ -13,9 +13,9 @@ public class PathRecord {
     public Path path;
     public Matrix matrix;
 
-    public PathRecord(Path path1, Matrix matrix1, Paint paint1) {
-        path = new Path(path1);
-        matrix = new Matrix(matrix1);
-        paint = new Paint(paint1);
+    public PathRecord(Path path, Matrix matrix, Paint paint) {
+        this.path = new Path(path);
+        this.matrix = new Matrix(matrix);
+        this.paint = new Paint(paint);
     }
 }

@@ -1,5 +1,6 @@
 package app.sticker.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -24,14 +25,14 @@ public final class AddPackResultCallback implements ActivityResultCallback {
         AddPackActivity addPackActivity = this.activity;
         ActivityResult activityResult = (ActivityResult) object;
         Objects.requireNonNull(addPackActivity);
-        if (activityResult.getResultCode() == 0) {
+        if (activityResult.getResultCode() == Activity.RESULT_CANCELED) {
             Intent data = activityResult.getData();
             // A cancel that carries data only logs the validation error, and only if one is
             // present. A cancel without data shows the not-added dialog.
             if (data != null) {
-                String stringExtra = data.getStringExtra("validation_error");
-                if (stringExtra != null) {
-                    Log.e("AddPackActivity", "Failed validation:" + stringExtra);
+                String validationError = data.getStringExtra("validation_error");
+                if (validationError != null) {
+                    Log.e("AddPackActivity", "Failed validation:" + validationError);
                 }
             } else {
                 AddPackActivity.PackNotAddedDialog fragment = new AddPackActivity.PackNotAddedDialog();

@@ -21,12 +21,12 @@ public class BackgroundToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag and the visuals flip together. The button icon shows the background the next
         // tap switches to, and the canvas container gets the matching light or dark background.
-        if (activity.erasing) {
-            activity.erasing = false;
+        if (activity.darkBackground) {
+            activity.darkBackground = false;
             textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_bg_dark, 0, 0);
             activity.canvasContainer.setBackgroundResource(R.drawable.x_bg_trans_light);
         } else {
-            activity.erasing = true;
+            activity.darkBackground = true;
             textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_bg, 0, 0);
             activity.canvasContainer.setBackgroundResource(R.drawable.x_bg_trans_dark);
         }

@@ -39,9 +39,9 @@ public final class CopyStickerPackTask implements Runnable {
         int position = this.position;
         // Only the pack at this position is copied, and ResetPackListTask passes 0.
         StickerPack stickerPack = activity.stickerPacks.get(position);
-        String systemDir = stickerPack.identifier;
+        String packId = stickerPack.identifier;
         String customDir = StickerApplication.appFolderPath;
-        File packFile = new File(customDir, systemDir);
+        File packFile = new File(customDir, packId);
         // An existing directory counts as already copied, so nothing is copied again, even if the
         // earlier copy was incomplete.
         if (!packFile.exists()) {
@@ -53,7 +53,7 @@ public final class CopyStickerPackTask implements Runnable {
                 String asset = stickers.get(i).imageFileName;
                 // The relative path is used under both the "pack" asset root and the app folder
                 // (StickerApplication.appFolderPath), so the copy mirrors the asset layout.
-                String pathName = GeometryUtils.join(systemDir, "/", asset);
+                String pathName = GeometryUtils.join(packId, "/", asset);
                 Sticker sticker = new Sticker(asset);
                 // The tray icon is still copied but is kept out of stickerList.
                 if (!asset.contains("avtrayfile.png")) {
@@ -72,21 +72,21 @@ public final class CopyStickerPackTask implements Runnable {
                 // The file is copied in 1024-byte chunks until read returns a negative count at
                 // end of stream.
                 byte[] buffer = new byte[1024];
-                try (InputStream mapStream = activity.getAssets().open("pack/" + pathName);
+                try (InputStream assetStream = activity.getAssets().open("pack/" + pathName);
                      FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     while (true) {
-                        int offset = mapStream.read(buffer, 0, 1024);
-                        if (offset < 0) {
+                        int bytesRead = assetStream.read(buffer, 0, 1024);
+                        if (bytesRead < 0) {
                             break;
                         }
-                        fileOutputStream.write(buffer, 0, offset);
+                        fileOutputStream.write(buffer, 0, bytesRead);
                     }
                     fileOutputStream.flush();
                     // Each written file is handed to the media scanner so it becomes visible to
                     // other apps.
                     MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, null, ScanCompletionLogger.instance);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             Iterator<Sticker> iterator = stickerList.iterator();

@@ -15,8 +15,8 @@ import ixvolix.maker.sticker.activity.CreationActivity;
  */
 public class CreationDividerDecoration extends DividerItemDecoration {
 
-    public CreationDividerDecoration(CreationActivity context, Context context1, int orientation) {
-        super(context1, orientation);
+    public CreationDividerDecoration(CreationActivity activity, Context context, int orientation) {
+        super(context, orientation);
     }
 
     @Override

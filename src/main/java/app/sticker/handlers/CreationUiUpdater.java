@@ -37,9 +37,9 @@ public final class CreationUiUpdater implements Runnable {
         view.setVisibility(View.GONE);
 
         // A null or empty pack list shows the empty image instead of the list.
-        if (activity1.stickers != null && activity1.stickers.size() > 0) {
-            RecyclerView recyclerView = (RecyclerView) activity1.findViewById(R.id.rvCreation);
-            StickerPackAdapter stickerPackAdapter = new StickerPackAdapter(activity1, activity1.stickers);
+        if (activity1.stickerPacks != null && activity1.stickerPacks.size() > 0) {
+            RecyclerView recyclerView = activity1.findViewById(R.id.rvCreation);
+            StickerPackAdapter stickerPackAdapter = new StickerPackAdapter(activity1, activity1.stickerPacks);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity1, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
             // The divider uses the same vertical orientation as the layout manager.

@@ -35,8 +35,8 @@ public final class LoadEmojiListTask implements Runnable {
                 arrayList.add("emojis/" + assetName);
             }
             activity.names = arrayList;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         new Handler(Looper.getMainLooper()).post(new EmojiGridSetupTask(activity, layout));

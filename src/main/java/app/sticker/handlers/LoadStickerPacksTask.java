@@ -51,8 +51,8 @@ public final class LoadStickerPacksTask implements Runnable {
                             // asset, keeps its default size but stays in the list.
                             sticker.size = afd.getLength();
                             afd.close();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     stickerPack.setStickers(stickerList);

@@ -82,7 +82,7 @@ public final class PackLoader implements Runnable {
 
         // Assigned before posting, so the UI step reads the list just built. A missing or empty
         // folder yields an empty list.
-        activity1.stickers = stickerPacks;
+        activity1.stickerPacks = stickerPacks;
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -30,16 +30,16 @@ public final class DragTouchListener implements View.OnTouchListener {
             switch (event.getAction()) {
                 // On down, record the finger's offset from the sticker's top-left margin so the
                 // drag keeps that grip point.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.stickerView.boxLayout.setVisibility(View.VISIBLE);
                     this.offsetX = (int) (event.getRawX() - layoutParams.leftMargin);
                     this.offsetY = (int) (event.getRawY() - layoutParams.topMargin);
                 // Down falls through into break; up does nothing beyond the shared selection code
                 // below.
-                case 1:
+                case MotionEvent.ACTION_UP:
                 default:
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int x = (int) event.getRawX();
                     int y = (int) event.getRawY();
 

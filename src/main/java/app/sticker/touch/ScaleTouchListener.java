@@ -30,7 +30,7 @@ public final class ScaleTouchListener implements View.OnTouchListener {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.stickerView.getRlMain().getLayoutParams();
 
         switch (event.getAction() & event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.stickerView.getAutoResizeView().clearFocus();
 
                 // Start size and margins are taken at touch down; every move is measured from
@@ -47,15 +47,15 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 Rect parentRect = new Rect();
                 ((View) v.getParent()).getGlobalVisibleRect(parentRect);
                 break;
-            case 1:
-            case 3:
-            case 4:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.stickerView.getRlMain().performLongClick();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Angle of the drag measured from the touch-down point, brought into 0 to 360
                 // degrees.
                 float angle = (float) Math.toDegrees(Math.atan2(rawY - startY, rawX - startX));
@@ -86,12 +86,12 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 // side unchanged.
                 if (rlWidth > 150) {
                     layoutParams.width = rlWidth;
-                    layoutParams.leftMargin = (int) ((float) this.startMarginX - (float) dx);
+                    layoutParams.leftMargin = (int) (this.startMarginX - dx);
                 }
 
                 if (rlHeight > 150) {
                     layoutParams.height = rlHeight;
-                    layoutParams.topMargin = (int) ((float) this.startMarginY - (float) dy);
+                    layoutParams.topMargin = (int) (this.startMarginY - dy);
                 }
 
                 this.stickerView.getRlMain().setLayoutParams(layoutParams);

@@ -102,8 +102,8 @@ public class TextStickerView extends RelativeLayout {
         return false;
     }
 
-    public void setTextShader(BitmapShader textColor) {
-        autoResizeView.setShader(textColor);
+    public void setTextShader(BitmapShader shader) {
+        autoResizeView.setShader(shader);
         this.rlMain.invalidate();
         this.autoResizeView.invalidate();
         autoResizeView.autoFitText();

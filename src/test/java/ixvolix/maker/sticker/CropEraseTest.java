@@ -165,10 +165,10 @@ public class CropEraseTest {
         assertEquals(-30f, values[Matrix.MTRANS_X], 0f);
 
         click(activity, R.id.tvBG);
-        assertTrue(activity.erasing);
+        assertTrue(activity.darkBackground);
         assertEquals(R.drawable.x_bg_trans_dark, shadowOf(activity.canvasContainer.getBackground()).getCreatedFromResId());
         click(activity, R.id.tvBG);
-        assertFalse(activity.erasing);
+        assertFalse(activity.darkBackground);
         assertEquals(R.drawable.x_bg_trans_light, shadowOf(activity.canvasContainer.getBackground()).getCreatedFromResId());
 
         activity.sizeSeekBar.setProgress(20);

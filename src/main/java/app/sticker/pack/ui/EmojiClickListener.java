@@ -28,10 +28,10 @@ public class EmojiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EmojiActivity activity = (EmojiActivity) adapter.context;
-        String s = adapter.emojiAssets.get(this.holder.getAdapterPosition());
+        String assetName = adapter.emojiAssets.get(this.holder.getAdapterPosition());
         Bitmap bitmap = null;
         try {
-            InputStream in = activity.getAssets().open(s);
+            InputStream in = activity.getAssets().open(assetName);
             bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (IOException e) {

@@ -44,10 +44,10 @@ public class FontAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FontViewHolder viewHolder = (FontViewHolder) holder;
-        String s = "fonts/" + fontNames[position];
+        String fontPath = "fonts/" + fontNames[position];
         // A typeface is created from assets on every bind, and createFromAsset throws if the file
         // is missing.
-        Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), s);
+        Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), fontPath);
         viewHolder.fontView.setTypeface(typeface);
         if (this.selectedPosition == position) {
             viewHolder.fontView.setBackgroundResource(R.drawable.x_border);

@@ -66,7 +66,7 @@ public class PackListAdapter extends RecyclerView.Adapter {
         holder.stickersLayout.removeAllViews();
         // Exactly five thumbnail slots are built; a pack with fewer stickers makes get throw,
         // which the catch swallows, leaving an empty dotted slot.
-        for (int size = 0; size < 5; size++) {
+        for (int index = 0; index < 5; index++) {
             ImageView imageView = new ImageView(context);
             // Each thumbnail is a square one seventh of the screen width, set in the constructor.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(stickerSize, stickerSize);
@@ -76,10 +76,10 @@ public class PackListAdapter extends RecyclerView.Adapter {
             imageView.setBackgroundResource(R.drawable.x_bg_dote);
             try {
                 Picasso
-                        .get().load(Uri.parse("file:///android_asset/pack/" + pack.identifier + "/" + pack.stickers.get(size).imageFileName))
+                        .get().load(Uri.parse("file:///android_asset/pack/" + pack.identifier + "/" + pack.stickers.get(index).imageFileName))
                         .into(imageView, null);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             holder.stickersLayout.addView(imageView);
         }

@@ -45,8 +45,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
 
     public void hideLargePreview() {
         boolean visible;
-        // Visibility 0 is View.VISIBLE.
-        if (largePreview != null && largePreview.getVisibility() == 0) {
+        if (largePreview != null && largePreview.getVisibility() == View.VISIBLE) {
             visible = true;
         } else {
             visible = false;
@@ -66,8 +65,8 @@ public class PreviewAdapter extends RecyclerView.Adapter {
             // A null sticker list is logged and treated as zero stickers.
             size = pack.stickers.size();
         } catch (ArithmeticException ignored) {
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (readOnly) {
             return size;
@@ -95,8 +94,8 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 requestBuilder.resize(itemSize, itemSize);
                 requestBuilder.into(vh.previewView, null);
                 vh.previewView.setOnClickListener(new PackPreviewOverlayListener(this, vh, uri));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Only real stickers in editable mode get a delete long press; the add cell is
             // excluded by the branch above.
@@ -135,15 +134,15 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         recyclerView = null;
     }
 
-    public PreviewAdapter(Context context1, @NonNull StickerPack pack1, SimpleDraweeView largePreview1, boolean readOnly1) {
-        context = context1;
-        pack = pack1;
-        largePreview = largePreview1;
+    public PreviewAdapter(Context context, @NonNull StickerPack pack, SimpleDraweeView largePreview, boolean readOnly) {
+        this.context = context;
+        this.pack = pack;
+        this.largePreview = largePreview;
         int oneWidth = AppUtils.getScreenWidth() / 4;
         // A quarter of the screen width minus a sixth of that; for 1080 pixels, 270 minus 45 gives
         // 225.
         itemSize = oneWidth - oneWidth / 6;
-        readOnly = readOnly1;
+        this.readOnly = readOnly;
     }
 
     public class PreviewViewHolder extends RecyclerView.ViewHolder {

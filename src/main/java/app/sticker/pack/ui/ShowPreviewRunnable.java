@@ -21,10 +21,10 @@ public final class ShowPreviewRunnable implements Runnable {
   @Override
   public final void run() {
     owner.owner.progressDialog.dismiss();
-    Intent whatsappIntent = new Intent(owner.owner.context, PreviewActivity.class);
-    whatsappIntent.putExtra("pack", pack.identifier);
-    whatsappIntent.putExtra("defaultStickers", true);
-    startActivityWithLog(owner.owner.context, whatsappIntent);
+    Intent intent = new Intent(owner.owner.context, PreviewActivity.class);
+    intent.putExtra("pack", pack.identifier);
+    intent.putExtra("defaultStickers", true);
+    startActivityWithLog(owner.owner.context, intent);
     // The adapter context must be a MainActivity, or this cast throws ClassCastException.
     final MainActivity mainActivity = (MainActivity) owner.owner.context;
     if (mainActivity.interstitialAd != null && mainActivity.interstitialAd.isReady()) {

@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  */
 public class CreationActivity extends AppCompatActivity {
 
-    public ArrayList<StickerPack> stickers;
+    public ArrayList<StickerPack> stickerPacks;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class CreationActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // A fresh list on each resume, so entries from an earlier load are not carried over.
-        stickers = new ArrayList<>();
+        stickerPacks = new ArrayList<>();
         RelativeLayout rlProgress = findViewById(R.id.rlProgressBar);
         ImageView ivEmpty = findViewById(R.id.ivEmptyList);
         // The spinner is shown before the background load starts. PackLoader is handed both this

@@ -95,7 +95,7 @@ public class CropActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.menuRotate:
-                cropImageView.m(1);
+                cropImageView.rotate(1);
                 break;
             case R.id.menuCrop:
                 // The cropped bitmap must be stored before EraserActivity starts, because that

@@ -185,12 +185,12 @@ public class EmojiActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int i, String[] permissions, int[] Permission_granted) {
-        super.onRequestPermissionsResult(i, permissions, Permission_granted);
+    public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // One granted permission is enough to open the chooser, since launchImageChooser includes
         // only the sources whose permission is held. A null result array is skipped.
-        if (i == 123 && Permission_granted != null) {
-            for (int result : Permission_granted) {
+        if (requestCode == 123 && grantResults != null) {
+            for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_GRANTED) {
                     launchImageChooser();
                     return;

@@ -43,7 +43,7 @@ public class EraserActivity extends AppCompatActivity {
     public SeekBar smoothSeekBar;
     public SeekBar offsetSeekBar;
     public EraseView eraserView;
-    public boolean erasing;
+    public boolean darkBackground;
     public TextView eraseButton;
     public Bitmap workingBitmap;
 
@@ -78,7 +78,7 @@ public class EraserActivity extends AppCompatActivity {
         offsetSeekBar.setProgress(70);
         TextView background = findViewById(R.id.tvBG);
         background.setOnClickListener(new BackgroundToggleListener(this, background));
-        eraseButton = (TextView) findViewById(R.id.tvErase);
+        eraseButton = findViewById(R.id.tvErase);
         eraseButton.setOnClickListener(new ZoomToggleListener(this));
         findViewById(R.id.tvRepair).setOnClickListener(new RepairClickListener(this));
         findViewById(R.id.tvUndo).setOnClickListener(new UndoClickListener(this));
@@ -250,7 +250,7 @@ public class EraserActivity extends AppCompatActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The bar value is passed to the view unchanged.
-            eraserView.setSmoothRedius(progress);
+            eraserView.setSmoothRadius(progress);
         }
     }
 }

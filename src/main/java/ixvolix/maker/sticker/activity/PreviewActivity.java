@@ -100,17 +100,17 @@ public class PreviewActivity extends AddPackActivity {
         loadingDialog = AppUtils.createLoadingDialog(this);
 
         this.stickersRootDir = StickerApplication.appFolderPath;
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(this.toolbar);
 
         ActionBar bar = getSupportActionBar();
         bar.setDisplayHomeAsUpEnabled(true);
 
-        addToWhatsAppButton = (Button) findViewById(R.id.bAddStickerPack);
-        previewImage = (SimpleDraweeView) findViewById(R.id.simpleDraweeView);
-        trayIcon = (ImageView) findViewById(R.id.ivTray);
-        notesView = (TextView) findViewById(R.id.tvNotes);
+        addToWhatsAppButton = findViewById(R.id.bAddStickerPack);
+        previewImage = findViewById(R.id.simpleDraweeView);
+        trayIcon = findViewById(R.id.ivTray);
+        notesView = findViewById(R.id.tvNotes);
         stickerList = findViewById(R.id.rlPreview);
 
         packNameInput = findViewById(R.id.etWrite);

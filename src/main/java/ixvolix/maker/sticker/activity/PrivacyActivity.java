@@ -1,5 +1,6 @@
 package ixvolix.maker.sticker.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -41,23 +42,22 @@ public class PrivacyActivity extends AppCompatActivity {
             flp.topMargin = 1;
             flp.bottomMargin = 1;
             ad.setLayoutParams(flp);
-            LinearLayout bnrContainer = (LinearLayout) findViewById(R.id.bnrContent);
+            LinearLayout bnrContainer = findViewById(R.id.bnrContent);
             bnrContainer.addView(ad);
             ad.loadAd();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_policy));
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        policyView = (WebView) findViewById(R.id.wvPolicy);
+        policyView = findViewById(R.id.wvPolicy);
         policyView.getSettings().setDefaultFontSize(14);
         policyView.loadUrl("file:///android_asset/policy/privacypolicy.html");
-        // As a color int, 0 is fully transparent, so the layout's own background shows behind the
-        // page.
-        policyView.setBackgroundColor(DEFAULT_VALUE);
+        // A transparent background lets the layout's own background show behind the page.
+        policyView.setBackgroundColor(Color.TRANSPARENT);
         // Long presses are swallowed and give no haptic feedback.
         policyView.setOnLongClickListener(ConsumeLongClickListener.instance);
         policyView.setLongClickable(false);

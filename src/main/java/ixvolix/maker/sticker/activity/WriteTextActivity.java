@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -108,28 +109,28 @@ public class WriteTextActivity extends AppCompatActivity
         }
 
         loadingDialog = AppUtils.createLoadingDialog(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle(getString(R.string.title_text_write));
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        canvasLayout = (RelativeLayout) findViewById(R.id.rlWrite);
-        fontColorList = (RecyclerView) findViewById(R.id.rvTextColor);
-        fontStyleList = (RecyclerView) findViewById(R.id.rvTextStyle);
+        canvasLayout = findViewById(R.id.rlWrite);
+        fontColorList = findViewById(R.id.rvTextColor);
+        fontStyleList = findViewById(R.id.rvTextStyle);
 
         findViewById(R.id.bWriteText).setOnClickListener(new ClearTextClickListener(this));
-        textInput = (EditText) findViewById(R.id.etWrite);
+        textInput = findViewById(R.id.etWrite);
         textInput.setHint("Write Text");
 
         // set false to prevent from showing default keyboard
         textInput.setFocusable(false);
         textInput.setFocusableInTouchMode(false);
 
-        writeLayout = (LinearLayout) findViewById(R.id.llWrite);
-        textStyleLayout = (LinearLayout) findViewById(R.id.textStyleDialog);
-        keyboard = (MyKeyboardView) findViewById(R.id.keyboardView);
+        writeLayout = findViewById(R.id.llWrite);
+        textStyleLayout = findViewById(R.id.textStyleDialog);
+        keyboard = findViewById(R.id.keyboardView);
 
         findViewById(R.id.ibCancelWrite).setOnClickListener(this);
         findViewById(R.id.ibOkWrite).setOnClickListener(this);
@@ -152,7 +153,7 @@ public class WriteTextActivity extends AppCompatActivity
         lastStickerView = imageView;
         imageView.setOperationListener(new WriteTextCallback(this));
 
-        keyboardPrefs = getSharedPreferences("prefKeyboard", 0);
+        keyboardPrefs = getSharedPreferences("prefKeyboard", MODE_PRIVATE);
         englishKeyboard = keyboardPrefs.getBoolean("englishSelected", false);
 
         // set canvas layout size & margins
@@ -436,15 +437,15 @@ public class WriteTextActivity extends AppCompatActivity
 
         // Uses the measured size, so the layout must already have been measured. A zero width or
         // height makes createBitmap throw.
-        Bitmap bitmap3 = Bitmap.createBitmap(sticker_content.getMeasuredWidth(), sticker_content
+        Bitmap bitmap = Bitmap.createBitmap(sticker_content.getMeasuredWidth(), sticker_content
                 .getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 
-        Canvas bigcanvas = new Canvas(bitmap3);
+        Canvas bigcanvas = new Canvas(bitmap);
         bigcanvas.drawColor(Color.TRANSPARENT);
         sticker_content.draw(bigcanvas);
 
         // The result goes back through the static field; the returned Intent carries no data.
-        AppUtils.currentBitmap = bitmap3;
+        AppUtils.currentBitmap = bitmap;
         setResult(Activity.RESULT_OK, new Intent());
         finish();
     }
@@ -473,8 +474,7 @@ public class WriteTextActivity extends AppCompatActivity
             String toSet =editText.getText().toString();
 
             switch (primaryCode) {
-                // 66 and 67 equal KeyEvent.KEYCODE_ENTER and KEYCODE_DEL.
-                case 66:
+                case KeyEvent.KEYCODE_ENTER:
                     // append always adds at the end of the text, whatever the cursor position.
                     editText.append("\n");
                     break;
@@ -508,7 +508,7 @@ public class WriteTextActivity extends AppCompatActivity
                     keyboardView.setKeyboard(keyboard);
                     break;
                 }
-                case 67: {
+                case KeyEvent.KEYCODE_DEL: {
                     // delete the last character
                     if (toSet != null && toSet.length() > 0) {
                         toSet = toSet.substring(0, toSet.length()-1);

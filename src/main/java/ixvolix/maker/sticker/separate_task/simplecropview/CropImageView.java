@@ -135,7 +135,7 @@ public class CropImageView extends ImageView {
     }
 
     // Turns the picture by the given number of quarter turns (negative: anticlockwise).
-    public void m(int quarterTurns) {
+    public void rotate(int quarterTurns) {
         if (bitmap == null || animating) {
             return;
         }

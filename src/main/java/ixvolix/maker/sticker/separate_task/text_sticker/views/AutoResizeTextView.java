@@ -46,7 +46,7 @@ public class AutoResizeTextView extends BaseTextView {
     public final void autoFitText() {
         // Available height and width inside the compound padding. A zero or negative width skips
         // fitting.
-        int compoundPaddingTop = getMeasuredHeight() - getCompoundPaddingBottom() - getCompoundPaddingTop();
+        int availableHeight = getMeasuredHeight() - getCompoundPaddingBottom() - getCompoundPaddingTop();
         availableWidth = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
 
         if (availableWidth <= 0) {
@@ -55,7 +55,7 @@ public class AutoResizeTextView extends BaseTextView {
 
         textPaint = new TextPaint(getPaint());
         textBounds.right = availableWidth;
-        textBounds.bottom = compoundPaddingTop;
+        textBounds.bottom = availableHeight;
 
         int size = (int) maxTextSize;
 
