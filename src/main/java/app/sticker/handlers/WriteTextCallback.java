@@ -2,12 +2,12 @@ package app.sticker.handlers;
 
 import ixvolix.maker.sticker.activity.WriteTextActivity;
 
-import app.sticker.view2.HelpOverlay;
+import app.sticker.view2.ImageStickerView;
 
 /**
- * Help overlay listener bound to a WriteTextActivity.
+ * Image sticker listener bound to a WriteTextActivity.
  */
-public class WriteTextCallback implements HelpOverlay.OperationListener {
+public class WriteTextCallback implements ImageStickerView.OperationListener {
 
     /**
      * This is the activity this listener acts for, set once at construction.

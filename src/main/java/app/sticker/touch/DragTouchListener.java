@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.sticker.handlers.StickerController;
-import app.sticker.view2.HelpOverlay;
+import app.sticker.view2.ImageStickerView;
 import app.sticker.view.TextStickerView;
 
 /**
@@ -73,9 +73,9 @@ public final class DragTouchListener implements View.OnTouchListener {
 
             this.stickerView.getRlMain().invalidate();
             StickerController controller = (StickerController) this.stickerView.operationListener;
-            HelpOverlay helpOverlay = controller.activity.lastStickerView;
-            if (helpOverlay != null) {
-                helpOverlay.setHelpVisible(false);
+            ImageStickerView imageSticker = controller.activity.lastStickerView;
+            if (imageSticker != null) {
+                imageSticker.setHelpVisible(false);
             }
 
             // Only one sticker shows its box at a time: hide the previous selection, then show

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.data.AppUtils;
 import app.sticker.view.TextStickerView;
-import app.sticker.view2.HelpOverlay;
+import app.sticker.view2.ImageStickerView;
 import ixvolix.maker.sticker.activity.WriteTextActivity;
 
 import java.lang.reflect.Method;
@@ -116,17 +116,17 @@ public class WriteTextTest {
         Bitmap picture = AppUtils.currentBitmap;
         WriteTextActivity a = start();
         assertEquals(1, a.canvasLayout.getChildCount());
-        HelpOverlay overlay = (HelpOverlay) a.canvasLayout.getChildAt(0);
-        assertSame(picture, overlay.stickerBitmap);
+        ImageStickerView imageSticker = (ImageStickerView) a.canvasLayout.getChildAt(0);
+        assertSame(picture, imageSticker.stickerBitmap);
         assertEquals(304, a.canvasLayout.getHeight());
-        assertEquals(a.canvasLayout.getWidth(), overlay.getWidth());
+        assertEquals(a.canvasLayout.getWidth(), imageSticker.getWidth());
 
         a.textInput.setText("old");
         TextStickerView sticker = addText(a, "અ", "આ");
         assertEquals("અઆ", sticker.autoResizeView.getText().toString());
         assertSame(sticker, a.canvasLayout.getChildAt(1));
         assertTrue(shown(sticker.boxLayout));
-        assertFalse(overlay.showHelp);
+        assertFalse(imageSticker.showHelp);
         assertFalse(shown(WriteTextActivity.writeLayout));
         assertFalse(shown(a.keyboard));
         assertEquals(399f, sticker.autoResizeView.getTextSize(), 0f);
@@ -329,13 +329,13 @@ public class WriteTextTest {
         assertEquals(null, fonts.getChildAt(1).getBackground());
     }
 
-    private static float[] at(HelpOverlay o, float x, float y) {
+    private static float[] at(ImageStickerView o, float x, float y) {
         float[] p = {x, y};
         o.matrix.mapPoints(p);
         return p;
     }
 
-    private static boolean touchAt(WriteTextActivity a, HelpOverlay o, int action, float[] p) {
+    private static boolean touchAt(WriteTextActivity a, ImageStickerView o, int action, float[] p) {
         a.canvasLayout.draw(new Canvas(Bitmap.createBitmap(304, 304, Bitmap.Config.ARGB_8888)));
         return touch(o, action, p[0], p[1]);
     }
@@ -343,7 +343,7 @@ public class WriteTextTest {
     @Test
     public void pictureHandlesMoveFlipFrontScaleRotateAndClose() throws Exception {
         WriteTextActivity a = start();
-        HelpOverlay o = a.lastStickerView;
+        ImageStickerView o = a.lastStickerView;
         float[] v = new float[9];
         assertFalse(touchAt(a, o, MotionEvent.ACTION_DOWN, new float[]{20, 20}));
         assertFalse(o.showHelp);

@@ -77,7 +77,7 @@ public class EmojiActivity extends AppCompatActivity {
      */
     public final void launchImageChooser() {
         boolean camera = hasPermissions(new String[]{Manifest.permission.CAMERA});
-        boolean storage = hasPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+        boolean storage = hasPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
 
         ShareIntentBuilder shareIntentBuilder = new ShareIntentBuilder(this);
 
@@ -107,9 +107,8 @@ public class EmojiActivity extends AppCompatActivity {
                 intent.setComponent(new ComponentName(packageName, activityName));
                 intent.setPackage(res.activityInfo.packageName);
                 if (outputFileUri != null) {
-                    // "output" is the MediaStore.EXTRA_OUTPUT key; the photo is written to
-                    // avcamera.jpeg in the cache dir.
-                    intent.putExtra("output", outputFileUri);
+                    // The photo is written to avcamera.jpeg in the cache dir.
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                 }
                 cameraIntentList.add(intent);
             }
@@ -117,10 +116,10 @@ public class EmojiActivity extends AppCompatActivity {
         }
 
         if (storage) {
-            List<Intent> intents = shareIntentBuilder.queryShareIntents(packageManager, "android.intent.action.GET_CONTENT", false);
+            List<Intent> intents = shareIntentBuilder.queryShareIntents(packageManager, Intent.ACTION_GET_CONTENT, false);
             // Falls back to PICK only when no app handles GET_CONTENT.
             if (intents.size() == 0) {
-                intents = shareIntentBuilder.queryShareIntents(packageManager, "android.intent.action.PICK", false);
+                intents = shareIntentBuilder.queryShareIntents(packageManager, Intent.ACTION_PICK, false);
             }
             intentList.addAll(intents);
         }
@@ -133,7 +132,7 @@ public class EmojiActivity extends AppCompatActivity {
             intentList.remove(intentList.size() - 1);
         }
         Intent chooserIntent = Intent.createChooser(prevIntent, "Select from");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", intentList.toArray(new Parcelable[intentList.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[intentList.size()]));
         // Lets the chosen app read the content URIs passed to it.
         chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         imagePickerLauncher.launch(chooserIntent);

@@ -53,7 +53,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.safedk.android.utils.Logger;
 
-import common.text.string.support.GeometryUtils;
+import common.text.string.support.StringUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -174,7 +174,7 @@ public class PreviewActivity extends AddPackActivity {
                             // Integer.parseInt throws NumberFormatException.
                             if (PreviewActivity.this.lastSyncedCount != currentCount) {
                                 int version = Integer.parseInt(sp.version);
-                                sp.version = GeometryUtils.formatVersion("", version + 1);
+                                sp.version = StringUtils.formatVersion("", version + 1);
                                 PreviewActivity.this.lastSyncedCount = currentCount;
                                 PreviewActivity.this.updateAddButton(added);
                                 Toast.makeText(PreviewActivity.this, "Updated sticker list in whatsapp", Toast.LENGTH_SHORT).show();
@@ -201,17 +201,17 @@ public class PreviewActivity extends AddPackActivity {
                                 if (PackStorage.isPackageInstalled("com.whatsapp", getPackageManager()) ||
                                         PackStorage.isPackageInstalled("com.whatsapp.w4b", getPackageManager())) {
 
-                                    boolean wa = PackStorage.isPackAddedTo(PreviewActivity.this, identifier, "com.whatsapp");
-                                    boolean wb = PackStorage.isPackAddedTo(PreviewActivity.this, identifier, "com.whatsapp.w4b");
+                                    boolean inWhatsApp = PackStorage.isPackAddedTo(PreviewActivity.this, identifier, "com.whatsapp");
+                                    boolean inBusiness = PackStorage.isPackAddedTo(PreviewActivity.this, identifier, "com.whatsapp.w4b");
 
                                     // A pack present in only one app is added to the other. A pack
                                     // in neither is added with a null package. A pack already in
                                     // both falls through to the toast below.
-                                    if (wa || wb) {
-                                        if (!wa) {
+                                    if (inWhatsApp || inBusiness) {
+                                        if (!inWhatsApp) {
                                             addStickerPackToWhatsApp(identifier, stickerPackName, "com.whatsapp");
                                             return;
-                                        } else if (!wb) {
+                                        } else if (!inBusiness) {
                                             addStickerPackToWhatsApp(identifier, stickerPackName, "com.whatsapp.w4b");
                                             return;
                                         }
@@ -313,11 +313,10 @@ public class PreviewActivity extends AddPackActivity {
 
     public ActivityResultLauncher<Intent> createPackLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            new ActivityResultCallback() {
+            new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void onActivityResult(Object result) {
-                    final ActivityResult _result = (ActivityResult) result;
-                    if (_result.getResultCode() == RESULT_OK) {
+                public void onActivityResult(ActivityResult result) {
+                    if (result.getResultCode() == RESULT_OK) {
                         // New folder name is "<title>_<epoch seconds>". Two packs created with the
                         // same title in the same second get the same folder.
                         PreviewActivity.this.packFolder = PreviewActivity.this.packTitle+"_" + (System.currentTimeMillis() / 1000);
@@ -435,11 +434,11 @@ public class PreviewActivity extends AddPackActivity {
             File packDir = new File(stickersRootDir, packFolder);
             if (packDir.exists()) {
                 int i = 0;
-                String[] file = packDir.list();
-                int l = file.length;
-                if (l > 0) {
-                    while (i < l) {
-                        new File(packDir, file[i]).delete();
+                String[] fileNames = packDir.list();
+                int fileCount = fileNames.length;
+                if (fileCount > 0) {
+                    while (i < fileCount) {
+                        new File(packDir, fileNames[i]).delete();
                         i++;
                     }
                 }
@@ -467,11 +466,10 @@ public class PreviewActivity extends AddPackActivity {
 
     public ActivityResultLauncher<Intent> addStickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            new ActivityResultCallback() {
+            new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void onActivityResult(Object result) {
-                    final ActivityResult _result = (ActivityResult) result;
-                    if (_result.getResultCode() == RESULT_OK) {
+                public void onActivityResult(ActivityResult result) {
+                    if (result.getResultCode() == RESULT_OK) {
                         File newStickerPackDir = new File(stickersRootDir, packFolder);
                         if (!newStickerPackDir.exists()) {
                             newStickerPackDir.mkdirs();
@@ -479,10 +477,10 @@ public class PreviewActivity extends AddPackActivity {
 
                         // The file is named "IMG_<epoch seconds>.webp", so two stickers added in
                         // the same second get the same name.
-                        String newstickerPath = GeometryUtils.newBuilder("IMG_").append(System.currentTimeMillis() / 1000).append(".webp").toString();
-                        File stickerFile = new File(stickersRootDir, packFolder + "/" + newstickerPath);
+                        String stickerFileName = StringUtils.newBuilder("IMG_").append(System.currentTimeMillis() / 1000).append(".webp").toString();
+                        File stickerFile = new File(stickersRootDir, packFolder + "/" + stickerFileName);
                         PackStorage.saveImage(false, stickerFile.getPath(), AppUtils.currentBitmap, 512);
-                        Sticker textSticker = new Sticker(newstickerPath);
+                        Sticker textSticker = new Sticker(stickerFileName);
                         // Size is read from disk after saving. File.length() gives 0 if the file
                         // was not written.
                         textSticker.size = stickerFile.length();
@@ -494,9 +492,8 @@ public class PreviewActivity extends AddPackActivity {
                         boolean added = PackStorage.isAddedToWhatsApp(PreviewActivity.this, packFolder);
                         PreviewActivity.this.updateAddButton(added);
                         PreviewActivity.this.stickerAdapter.notifyDataSetChanged();
-                        long count = currentPack.totalSize;
-                        String size = Formatter.formatShortFileSize(PreviewActivity.this, count);
-                        String title = GeometryUtils.newBuilder(currentPack.name + " ").append(PreviewActivity.this.
+                        String size = Formatter.formatShortFileSize(PreviewActivity.this, currentPack.totalSize);
+                        String title = StringUtils.newBuilder(currentPack.name + " ").append(PreviewActivity.this.
                                 getResources().getString(R.string.doted)).append(" ").append(size).toString();
                         toolbar.setSubtitle(title);
                     }

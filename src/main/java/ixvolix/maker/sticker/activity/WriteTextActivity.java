@@ -38,7 +38,7 @@ import app.sticker.handlers.StickerController;
 import app.sticker.handlers.WriteTextCallback;
 import app.sticker.pack.ui.ColorAdapter;
 import app.sticker.pack.ui.FontAdapter;
-import app.sticker.view2.HelpOverlay;
+import app.sticker.view2.ImageStickerView;
 import app.sticker.view.TextStickerView;
 import app.sticker.core.util.AdConfig;
 import app.sticker.data.AppUtils;
@@ -68,12 +68,12 @@ public class WriteTextActivity extends AppCompatActivity
 
     public RecyclerView fontColorList, fontStyleList;
     /**
-     * Layers in the order they were added: the base HelpOverlay first, then each TextStickerView.
+     * Layers in the order they were added: the base ImageStickerView first, then each TextStickerView.
      */
     public ArrayList<Object> stickers = new ArrayList<>();
     public RelativeLayout canvasLayout;
     public TextStickerView activeTextView;
-    public HelpOverlay lastStickerView;
+    public ImageStickerView lastStickerView;
     public EditText textInput;
     public MyKeyboardView keyboard;
     public boolean englishKeyboard;
@@ -136,7 +136,7 @@ public class WriteTextActivity extends AppCompatActivity
         findViewById(R.id.ibOkWrite).setOnClickListener(this);
 
         Bitmap bitmap = AppUtils.currentBitmap;
-        HelpOverlay imageView = new HelpOverlay(this);
+        ImageStickerView imageView = new ImageStickerView(this);
         imageView.setStickerBitmap(bitmap);
         canvasLayout.addView(imageView, new RelativeLayout
                 .LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout

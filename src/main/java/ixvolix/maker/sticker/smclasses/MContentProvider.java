@@ -94,31 +94,31 @@ public class MContentProvider extends ContentProvider {
      */
     @Nullable
     @Override
-    public AssetFileDescriptor openAssetFile(@NonNull Uri uri, @NonNull String fileName) {
+    public AssetFileDescriptor openAssetFile(@NonNull Uri uri, @NonNull String mode) {
         // Only the last two segments are used, as folder and file under the app folder
         // (StickerApplication.appFolderPath). For example, ".../Cats_42/01.webp" opens
         // appFolderPath/Cats_42/01.webp.
         List<String> pathSegments = uri.getPathSegments();
 
-        int j = pathSegments.size();
-        if (j < 2) {
+        int segmentCount = pathSegments.size();
+        if (segmentCount < 2) {
             return null;
         }
-        String authority = pathSegments.get(j - 2);
-        // The incoming mode argument is overwritten here, so the file is always opened read-only.
-        fileName = pathSegments.get(j - 1);
+        String packFolder = pathSegments.get(segmentCount - 2);
+        // The mode argument is not used, so the file is always opened read-only.
+        String fileName = pathSegments.get(segmentCount - 1);
 
         String root = StickerApplication.appFolderPath;
 
-        File f = new File(root, authority + "/" + fileName);
+        File file = new File(root, packFolder + "/" + fileName);
         // Returns null when no pack is previewed, when the path leaves the stickers folder, or
         // when opening fails.
         if (PreviewActivity.currentPack != null) {
             try {
-                if (!isInsideFolder(new File(root, "."), f)) {
+                if (!isInsideFolder(new File(root, "."), file)) {
                     return null;
                 }
-                Uri u = Uri.fromFile(f);
+                Uri u = Uri.fromFile(file);
                 ContentResolver cr = getContext().getContentResolver();
                 ParcelFileDescriptor parcelFileDescriptor = cr.openFileDescriptor(u, "r");
                 Objects.requireNonNull(parcelFileDescriptor);
@@ -190,15 +190,15 @@ public class MContentProvider extends ContentProvider {
         }
 
         MatrixCursor.RowBuilder builder = cursor.newRow();
-        String identifier = pack.identifier;
+        String packName = pack.identifier;
         // The name column gets the part before the first underscore, so "Cats_42" shows as "Cats".
         // The id column keeps the full identifier.
-        String[] split = identifier.split("_");
+        String[] split = packName.split("_");
         if (split != null && split.length > 1)
-            identifier = split[0];
+            packName = split[0];
 
         builder.add(pack.identifier);
-        builder.add(identifier);
+        builder.add(packName);
         builder.add(pack.publisher);
         builder.add(pack.trayImageFile);
         builder.add(pack.version);
@@ -213,7 +213,7 @@ public class MContentProvider extends ContentProvider {
 
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String s, String[] strings) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, String[] selectionArgs) {
         // The provider is read-only: delete, insert and update always throw.
         throw new UnsupportedOperationException("Not supported");
     }
@@ -247,7 +247,7 @@ public class MContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(@NonNull Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(@NonNull Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Not supported");
     }
 }

@@ -17,13 +17,13 @@ import ixvolix.maker.sticker.R;
 import ixvolix.maker.sticker.activity.WriteTextActivity;
 
 import app.sticker.handlers.WriteTextCallback;
-import common.text.string.support.GeometryUtils;
+import common.text.string.support.StringUtils;
 
 /**
  * Draws one sticker bitmap through a matrix, with a border and four corner icons: close at
  * left-top, bring-to-front at right-top, flip at left-bottom, and scale/rotate at right-bottom.
  */
-public class HelpOverlay extends AppCompatImageView {
+public class ImageStickerView extends AppCompatImageView {
 
 
     public DisplayMetrics displayMetrics;
@@ -64,7 +64,7 @@ public class HelpOverlay extends AppCompatImageView {
     public Paint borderPaint;
 
 
-    public HelpOverlay(Context context) {
+    public ImageStickerView(Context context) {
         super(context);
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
@@ -91,17 +91,17 @@ public class HelpOverlay extends AppCompatImageView {
         boolean handleToFrontEvent = isPointInside(event, bringToFrontRect);
 
         // the scale handle reacts within 20px around its icon
-        float leftBottomX = scaleRect.left - 20;
-        float leftBottomY = scaleRect.top - 20;
-        float rightTopX = scaleRect.right + 20;
-        float rightTopY = scaleRect.bottom + 20;
+        float scaleLeft = scaleRect.left - 20;
+        float scaleTop = scaleRect.top - 20;
+        float scaleRight = scaleRect.right + 20;
+        float scaleBottom = scaleRect.bottom + 20;
 
         float touchX = event.getX(0);
         float touchY = event.getY(0);
 
         boolean handleScale = false;
 
-        if (!(touchX < leftBottomX || touchX > rightTopX || touchY < leftBottomY || touchY > rightTopY)) {
+        if (!(touchX < scaleLeft || touchX > scaleRight || touchY < scaleTop || touchY > scaleBottom)) {
             handleScale = true;
         }
 
@@ -113,7 +113,7 @@ public class HelpOverlay extends AppCompatImageView {
                     // While a sticker is selected, this removes the tapped sticker from both the
                     // list and the container.
                     WriteTextActivity activity = ((WriteTextCallback) operationListener).activity;
-                    if (activity.lastStickerView instanceof HelpOverlay) {
+                    if (activity.lastStickerView instanceof ImageStickerView) {
                         activity.stickers.remove(this);
                         activity.canvasLayout.removeView(this);
                     }
@@ -125,7 +125,7 @@ public class HelpOverlay extends AppCompatImageView {
                         WriteTextActivity activity = ((WriteTextCallback) operationListener).activity;
                         int index = activity.stickers.indexOf(this);
                         int size = activity.stickers.size();
-                        HelpOverlay sticker = (HelpOverlay) activity.stickers.get(index);
+                        ImageStickerView sticker = (ImageStickerView) activity.stickers.get(index);
                         // move this sticker to the end of the list as well
                         if (index != size - 1) {
                             // Appending first leaves index still pointing at the old entry. This
@@ -171,17 +171,17 @@ public class HelpOverlay extends AppCompatImageView {
 
                     // The arguments walk the bitmap corners (0,0), (w,0), (w,h), (0,h).
                     float X[] = new float[]{
-                            GeometryUtils.mapCoordinate(matrixArray[1], 0, matrixArray[0] * 0, matrixArray[2]),
-                            GeometryUtils.mapCoordinate(matrixArray[1], 0, matrixArray[0] * stickerBitmap.getWidth(), matrixArray[2]),
-                            GeometryUtils.mapCoordinate(matrixArray[1], stickerBitmap.getHeight(), matrixArray[0] * stickerBitmap.getWidth(), matrixArray[2]),
-                            GeometryUtils.mapCoordinate(matrixArray[1], stickerBitmap.getHeight(), matrixArray[0] * 0, matrixArray[2])
+                            StringUtils.mapCoordinate(matrixArray[1], 0, matrixArray[0] * 0, matrixArray[2]),
+                            StringUtils.mapCoordinate(matrixArray[1], 0, matrixArray[0] * stickerBitmap.getWidth(), matrixArray[2]),
+                            StringUtils.mapCoordinate(matrixArray[1], stickerBitmap.getHeight(), matrixArray[0] * stickerBitmap.getWidth(), matrixArray[2]),
+                            StringUtils.mapCoordinate(matrixArray[1], stickerBitmap.getHeight(), matrixArray[0] * 0, matrixArray[2])
                     };
 
                     float Y[] = new float[]{
-                            GeometryUtils.mapCoordinate(matrixArray[4], 0, matrixArray[3] * 0, matrixArray[5]),
-                            GeometryUtils.mapCoordinate(matrixArray[4], 0, matrixArray[3] * stickerBitmap.getWidth(), matrixArray[5]),
-                            GeometryUtils.mapCoordinate(matrixArray[4], stickerBitmap.getHeight(), matrixArray[3] * stickerBitmap.getWidth(), matrixArray[5]),
-                            GeometryUtils.mapCoordinate(matrixArray[4], stickerBitmap.getHeight(), matrixArray[3] * 0, matrixArray[5])
+                            StringUtils.mapCoordinate(matrixArray[4], 0, matrixArray[3] * 0, matrixArray[5]),
+                            StringUtils.mapCoordinate(matrixArray[4], 0, matrixArray[3] * stickerBitmap.getWidth(), matrixArray[5]),
+                            StringUtils.mapCoordinate(matrixArray[4], stickerBitmap.getHeight(), matrixArray[3] * stickerBitmap.getWidth(), matrixArray[5]),
+                            StringUtils.mapCoordinate(matrixArray[4], stickerBitmap.getHeight(), matrixArray[3] * 0, matrixArray[5])
                     };
 
                     // Rotation, scale and translation keep a rectangle rectangular, so sideA *
