@@ -10,7 +10,7 @@ import ixvolix.maker.sticker.activity.StickerApplication;
 
 import app.sticker.data.Sticker;
 import app.sticker.data.StickerPack;
-import common.text.string.support.StringUtils;
+import common.text.string.support.GeometryUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ public final class CopyStickerPackTask implements Runnable {
                 String asset = stickers.get(i).imageFileName;
                 // The relative path is used under both the "pack" asset root and the app folder
                 // (StickerApplication.appFolderPath), so the copy mirrors the asset layout.
-                String pathName = StringUtils.join(packId, "/", asset);
+                String pathName = GeometryUtils.join(packId, "/", asset);
                 Sticker sticker = new Sticker(asset);
                 // The tray icon is still copied but is kept out of stickerList.
                 if (!asset.contains("avtrayfile.png")) {

@@ -17,7 +17,7 @@ import ixvolix.maker.sticker.R;
 import ixvolix.maker.sticker.activity.WriteTextActivity;
 
 import app.sticker.handlers.WriteTextCallback;
-import common.text.string.support.StringUtils;
+import common.text.string.support.GeometryUtils;
 
 /**
  * Draws one sticker bitmap through a matrix, with a border and four corner icons: close at
@@ -171,17 +171,17 @@ public class ImageStickerView extends AppCompatImageView {
 
                     // The arguments walk the bitmap corners (0,0), (w,0), (w,h), (0,h).
                     float X[] = new float[]{
-                            StringUtils.mapCoordinate(matrixArray[1], 0, matrixArray[0] * 0, matrixArray[2]),
-                            StringUtils.mapCoordinate(matrixArray[1], 0, matrixArray[0] * stickerBitmap.getWidth(), matrixArray[2]),
-                            StringUtils.mapCoordinate(matrixArray[1], stickerBitmap.getHeight(), matrixArray[0] * stickerBitmap.getWidth(), matrixArray[2]),
-                            StringUtils.mapCoordinate(matrixArray[1], stickerBitmap.getHeight(), matrixArray[0] * 0, matrixArray[2])
+                            GeometryUtils.mapCoordinate(matrixArray[1], 0, matrixArray[0] * 0, matrixArray[2]),
+                            GeometryUtils.mapCoordinate(matrixArray[1], 0, matrixArray[0] * stickerBitmap.getWidth(), matrixArray[2]),
+                            GeometryUtils.mapCoordinate(matrixArray[1], stickerBitmap.getHeight(), matrixArray[0] * stickerBitmap.getWidth(), matrixArray[2]),
+                            GeometryUtils.mapCoordinate(matrixArray[1], stickerBitmap.getHeight(), matrixArray[0] * 0, matrixArray[2])
                     };
 
                     float Y[] = new float[]{
-                            StringUtils.mapCoordinate(matrixArray[4], 0, matrixArray[3] * 0, matrixArray[5]),
-                            StringUtils.mapCoordinate(matrixArray[4], 0, matrixArray[3] * stickerBitmap.getWidth(), matrixArray[5]),
-                            StringUtils.mapCoordinate(matrixArray[4], stickerBitmap.getHeight(), matrixArray[3] * stickerBitmap.getWidth(), matrixArray[5]),
-                            StringUtils.mapCoordinate(matrixArray[4], stickerBitmap.getHeight(), matrixArray[3] * 0, matrixArray[5])
+                            GeometryUtils.mapCoordinate(matrixArray[4], 0, matrixArray[3] * 0, matrixArray[5]),
+                            GeometryUtils.mapCoordinate(matrixArray[4], 0, matrixArray[3] * stickerBitmap.getWidth(), matrixArray[5]),
+                            GeometryUtils.mapCoordinate(matrixArray[4], stickerBitmap.getHeight(), matrixArray[3] * stickerBitmap.getWidth(), matrixArray[5]),
+                            GeometryUtils.mapCoordinate(matrixArray[4], stickerBitmap.getHeight(), matrixArray[3] * 0, matrixArray[5])
                     };
 
                     // Rotation, scale and translation keep a rectangle rectangular, so sideA *

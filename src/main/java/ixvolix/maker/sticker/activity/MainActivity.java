@@ -41,7 +41,7 @@ import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.safedk.android.utils.Logger;
 
-import common.text.string.support.StringUtils;
+import common.text.string.support.GeometryUtils;
 import d.d.a.b.a.e.e;
 import d.d.a.b.a.e.f;
 import d.d.a.b.a.e.h;
@@ -286,14 +286,14 @@ public class MainActivity extends AppCompatActivity {
                 String shareMessage = "Download " + getResources().getString(R.string.app_name) + "\n";
                 // Text is "Download <app name>", a newline, then the store link ending in this
                 // package name, a space and a newline.
-                shareMessage = StringUtils.concatBuilder(shareMessage, "https://play.google.com/store/apps/details?id=")
+                shareMessage = GeometryUtils.concatBuilder(shareMessage, "https://play.google.com/store/apps/details?id=")
                         .append(appPackageName).append(" \n").toString();
                 share.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 intent = Intent.createChooser(share, "Share With Others");
                 MainActivity.safeStartActivity(this, intent);
                 break;
             case R.id.menuRate:
-                Uri uri = Uri.parse(StringUtils.newBuilder("https://play.google.com/store/apps/details?id=")
+                Uri uri = Uri.parse(GeometryUtils.newBuilder("https://play.google.com/store/apps/details?id=")
                         .append(getPackageName()).toString());
                 MainActivity.safeStartActivity(this, new Intent(Intent.ACTION_VIEW, uri ));
                 break;

@@ -53,7 +53,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.safedk.android.utils.Logger;
 
-import common.text.string.support.StringUtils;
+import common.text.string.support.GeometryUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -174,7 +174,7 @@ public class PreviewActivity extends AddPackActivity {
                             // Integer.parseInt throws NumberFormatException.
                             if (PreviewActivity.this.lastSyncedCount != currentCount) {
                                 int version = Integer.parseInt(sp.version);
-                                sp.version = StringUtils.formatVersion("", version + 1);
+                                sp.version = GeometryUtils.formatVersion("", version + 1);
                                 PreviewActivity.this.lastSyncedCount = currentCount;
                                 PreviewActivity.this.updateAddButton(added);
                                 Toast.makeText(PreviewActivity.this, "Updated sticker list in whatsapp", Toast.LENGTH_SHORT).show();
@@ -477,7 +477,7 @@ public class PreviewActivity extends AddPackActivity {
 
                         // The file is named "IMG_<epoch seconds>.webp", so two stickers added in
                         // the same second get the same name.
-                        String stickerFileName = StringUtils.newBuilder("IMG_").append(System.currentTimeMillis() / 1000).append(".webp").toString();
+                        String stickerFileName = GeometryUtils.newBuilder("IMG_").append(System.currentTimeMillis() / 1000).append(".webp").toString();
                         File stickerFile = new File(stickersRootDir, packFolder + "/" + stickerFileName);
                         PackStorage.saveImage(false, stickerFile.getPath(), AppUtils.currentBitmap, 512);
                         Sticker textSticker = new Sticker(stickerFileName);
@@ -493,7 +493,7 @@ public class PreviewActivity extends AddPackActivity {
                         PreviewActivity.this.updateAddButton(added);
                         PreviewActivity.this.stickerAdapter.notifyDataSetChanged();
                         String size = Formatter.formatShortFileSize(PreviewActivity.this, currentPack.totalSize);
-                        String title = StringUtils.newBuilder(currentPack.name + " ").append(PreviewActivity.this.
+                        String title = GeometryUtils.newBuilder(currentPack.name + " ").append(PreviewActivity.this.
                                 getResources().getString(R.string.doted)).append(" ").append(size).toString();
                         toolbar.setSubtitle(title);
                     }

@@ -3,7 +3,7 @@ package common.text.string.support;
 /**
  * Small string and arithmetic helpers.
  */
-public class StringUtils {
+public class GeometryUtils {
     public static StringBuilder newBuilder(String s) {
         return new StringBuilder(s);
     }
