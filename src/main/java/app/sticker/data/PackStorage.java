@@ -45,10 +45,8 @@ public class PackStorage {
                 && (!business || isPackAddedTo(context, identifier, "com.whatsapp.w4b"));
     }
 
+    // A WhatsApp that is not installed has no provider, so its query gives no cursor.
     public static boolean isPackAddedTo(Context context, String identifier, String whatsappPackage) {
-        if (!isPackageInstalled(whatsappPackage, context.getPackageManager())) {
-            return false;
-        }
         Uri uri = new Uri.Builder().scheme("content").authority(whatsappPackage + ".provider.sticker_whitelist_check")
                 .appendPath("is_whitelisted")
                 .appendQueryParameter("authority", MContentProvider.AUTHORITY)

@@ -30,10 +30,8 @@ public class EmojiClickListener implements View.OnClickListener {
         EmojiActivity activity = (EmojiActivity) adapter.context;
         String assetName = adapter.emojiAssets.get(this.holder.getAdapterPosition());
         Bitmap bitmap = null;
-        try {
-            InputStream in = activity.getAssets().open(assetName);
+        try (InputStream in = activity.getAssets().open(assetName)) {
             bitmap = BitmapFactory.decodeStream(in);
-            in.close();
         } catch (IOException e) {
             // An asset that cannot be opened falls back to the load_failed drawable, so
             // AppUtils.currentBitmap holds that image instead.
